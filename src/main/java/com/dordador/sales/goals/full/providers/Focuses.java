@@ -1,0 +1,60 @@
+package com.dordador.sales.goals.full.providers;
+
+import android.content.ContentResolver;
+import android.content.res.Resources;
+import android.net.Uri;
+
+import com.dordador.sales.goals.full.Consts;
+import com.dordador.sales.goals.full.R;
+import com.dordador.sales.goals.full.providers.base.SimpleIconProvider;
+
+public class Focuses extends SimpleIconProvider {
+
+	public Focuses(ContentResolver cr, Resources res) {
+		super(cr, res);
+	}
+
+	/**
+	 * The filter is passed as the query's selection.
+	 */
+	public Focuses(ContentResolver cr, Resources res, String filter) {
+		super(cr, res, filter);
+	}
+
+	
+	@Override
+	protected Uri getUri() {
+		return Consts.FOCUSES_URI;
+	}
+
+	/**
+	 * Reads the current row's id. Ids are not in priority order: 3 is highest and 4 is lowest.
+	 * Unknown ids fall back to the action-status invalid string.
+	 */
+	public int getFocusStringId() {
+		int id = getId();
+		if(id==2) return R.string.focus_soon;
+		if(id==4) return R.string.focus_later;
+		if(id==3) return R.string.focus_immediate;
+		if(id==1) return R.string.focus_next;
+		else return R.string.action_status_invalid;
+	}
+
+	@Override
+	public String getDescr(int id) {
+		return mResources.getString(R.string.focus) + ": " + getName(id);
+	}
+
+	/**
+	 * Only ids 3 and 4 get the fixed English suffix, which is not taken from resources.
+	 */
+	@Override
+	public String getName(int id) {
+		if(id==2) return mResources.getString(R.string.focus_soon);
+		if(id==4) return mResources.getString(R.string.focus_later) +  " (lowest)";
+		if(id==3) return mResources.getString(R.string.focus_immediate) + " (highest)";
+		if(id==1) return mResources.getString(R.string.focus_next);
+		else return mResources.getString(R.string.action_status_invalid);
+	}
+
+}
