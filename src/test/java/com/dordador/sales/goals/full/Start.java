@@ -2,7 +2,9 @@ package com.dordador.sales.goals.full;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -33,10 +35,25 @@ public class Start {
 
     /** Starts the activity that the manifest names for the launcher intent. */
     public static Activity launch() throws Exception {
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Context app = RuntimeEnvironment.getApplication();
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /**
+     * Starts the activity that the manifest resolves an intent to, as the platform would: the
+     * intent's content type comes from the app's provider.
+     */
+    public static Activity open(Intent intent) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        if (intent.getData() != null && intent.getType() == null) {
+            intent.setDataAndType(intent.getData(), intent.resolveType(app));
+        }
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            throw new IllegalArgumentException("No activity in the manifest takes " + intent);
+        }
         @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
