@@ -120,7 +120,15 @@ public class ByContextFiltering extends Dialog implements RadioBtnController.OnR
 		mOnResultListener = listener;
 	}
 
+	/**
+	 * The focus choice follows "by focus"; AND/OR only joins the two filters, so it needs both.
+	 */
 	protected void enableControls(){
+		mFocusImage.setEnabled(mByFocus.isChecked());
+		mFocusText.setEnabled(mByFocus.isChecked());
+		mRadioAnd.setEnabled(mByFocus.isChecked() && mNextActions.isChecked());
+		mRadioOr.setEnabled(mByFocus.isChecked() && mNextActions.isChecked());
+		updateNextActionsText();
 	}
 
 	/**
