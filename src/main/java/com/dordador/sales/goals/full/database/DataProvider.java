@@ -353,9 +353,9 @@ public class DataProvider extends ContentProvider {
 			setIsInListFlagForStalledProjects(db);
 			cursor = rawQuery(db, Queries.COUNT_ENTRY_IS_IN_LIST_QUERY);
 		} else if (request == 77) {
-			resetProjectsIsInListFlag(db);
+			resetActionsIsInListFlag(db);
 			setIsInListFlagForByContact(db, Integer.valueOf(uri.getLastPathSegment()));
-			cursor = rawQuery(db, Queries.COUNT_ENTRY_IS_IN_LIST_QUERY);
+			cursor = rawQuery(db, Queries.COUNT_TASK_IS_IN_LIST_QUERY);
 		} else if (request == 35) {
 			cursor = null;
 			execSQL(db, "update Task set focusId=" + ContentUris.parseId(uri) + " where isInList=1");

@@ -10,6 +10,7 @@ import android.app.ListActivity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ContentUris;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ListView;
@@ -21,6 +22,8 @@ import com.dordador.sales.goals.full.Consts;
 import com.dordador.sales.goals.full.R;
 import com.dordador.sales.goals.full.Start;
 import com.dordador.sales.goals.full.activities.DashboardTest;
+import com.dordador.sales.goals.full.activities.adapters.ContactAdapter;
+import com.dordador.sales.goals.full.database.DatabaseInfo;
 import com.dordador.sales.goals.full.dialogs.ByContextFiltering;
 import com.dordador.sales.goals.full.types.ByContextFilter;
 
@@ -42,9 +45,10 @@ public class SortingContextPickerTest {
     Activity dashboard;
 
     @After
-    public void clearFilter() {
-        // The app keeps its preferences in a static field that outlives the test's app.
+    public void restore() {
+        // The app keeps its preferences and database choice in static fields that outlive the test's app.
         new AppPreferences(dashboard).setByContextFilter(new ByContextFilter(-1, true, false));
+        DatabaseInfo.setDatabaseId(DatabaseInfo.mDefaultDatabaseId, dashboard);
     }
 
     /** Opens the Dashboard on the Guided Tour's sample set. */
@@ -163,5 +167,30 @@ public class SortingContextPickerTest {
         ListActivity withoutContext = (ListActivity) Start.open(intent);
         assertEquals("Goals - Without context", withoutContext.getTitle());
         assertEquals(43, withoutContext.getListView().getCount());  // all 45 actions but the two with a context
+    }
+
+    @Test
+    public void byContactListsItsActionsUntilTheContactIsRemovedFromThem() throws Exception {
+        guidedTour();
+        ContentValues contact = new ContentValues();
+        contact.put("display_name", "Jane Roe");
+        long jane = ContentUris.parseId(dashboard.getContentResolver().insert(
+                ContactAdapter.ContactsContract_Contacts_CONTENT_URI, contact));
+        ContentValues assignment = new ContentValues();  // as the action form's contacts tab saves it
+        assignment.put("_id", jane);
+        assignment.put("actionId", 400);
+        dashboard.getContentResolver().insert(Consts.CONTACTS_URI, assignment);
+        Intent pick = choose(R.id.by_context_dialog_radio_button_3);
+        assertEquals(Consts.ASSIGNED_CONTACTS_URI, pick.getData());
+
+        ListActivity byContact = (ListActivity) pick(pick, jane);
+        assertEquals("android.intent.action.ecx.BY_CONTACT", byContact.getIntent().getAction());
+        assertEquals("Jane Roe", ((TextView) byContact.findViewById(R.id.action_list_left_text_view)).getText());
+        assertEquals(1, byContact.getListView().getCount());
+        assertEquals("Tell Jane about sticky notes", row(byContact.getListView(), 0, R.id.action_list_item_text_action));
+
+        dashboard.getContentResolver().delete(Consts.CONTACTS_URI, "_id=" + jane + " and actionId=400", null);
+        byContact.onOptionsItemSelected(new RoboMenuItem(android.view.Menu.FIRST + 2));  // Refresh
+        assertEquals(0, byContact.getListView().getCount());
     }
 }
