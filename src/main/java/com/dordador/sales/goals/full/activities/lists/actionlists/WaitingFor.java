@@ -35,8 +35,8 @@ public class WaitingFor extends FilteredActionList {
 			list.add(mQueryFields[i]);
 		}
         // The four counts land right after the inherited fields. afterBindItemView reads them at
-        // indices 15 to 18 (nctd, ctd, cnd, cc). That holds only while the inherited list has
-        // exactly 15 entries.
+        // indices 17 to 20 (nctd, ctd, cnd, cc). That holds only while the inherited list has
+        // exactly 17 entries.
         list.add("("+SQLHelper.selectFromWhere("count(*)", "Contact", "Contact.actionId=a._id and contactStatus=0")+")nctd"); //not contacded
         list.add("("+SQLHelper.selectFromWhere("count(*)", "Contact", "Contact.actionId=a._id and contactStatus=1")+")ctd"); //contacted
         list.add("("+SQLHelper.selectFromWhere("count(*)", "Contact", "Contact.actionId=a._id and contactStatus=2")+")cnd"); //needs contacding
@@ -60,7 +60,7 @@ public class WaitingFor extends FilteredActionList {
 		super.afterBindItemView(view, cursor);
 		ImageView contactStateIV = (ImageView) view.findViewById(R.id.action_list_item_icon_contact_state);
 		// Column 5 is the action status. The remaining arguments are the appended contact counts.
-		int id = getContactStateIconId(mCursor.getInt(5), mCursor.getInt(18), mCursor.getInt(15), mCursor.getInt(16), mCursor.getInt(17));
+		int id = getContactStateIconId(mCursor.getInt(5), mCursor.getInt(20), mCursor.getInt(17), mCursor.getInt(18), mCursor.getInt(19));
 		contactStateIV.setImageResource(id);
 	}
 	
