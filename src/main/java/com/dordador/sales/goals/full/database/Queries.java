@@ -39,7 +39,7 @@ public class Queries {
 											+ "(t.startDate<='" + ECLDate.nowInt() + "' or t.startDate is null or t.startDate='<none>') and "
 											+ "(p.status=1 or "
 											+ "p._id=2) and "
-											+ "pc.status=1") + ")");
+											+ "pc.status=1") + "");
 	public static final String INBOX_LIST_QUERY = 
 			SQLHelper.updateSetWhere("Task", "isInList=1",
 					"_id in (" + SQLHelper.selectFromWhere("_id", "Action", "inbox=1") + ")");
