@@ -22,6 +22,7 @@ import com.dordador.sales.goals.full.types.Coordinates;
 import com.dordador.sales.goals.full.types.ECLDate;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -1258,7 +1259,14 @@ public class DataProvider extends ContentProvider {
 		c.close();
 	}
 
+	/**
+	 * Sets yesterday as the from date of every action whose from date is today.
+	 */
 	protected void changeDate(SQLiteDatabase db) {
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_YEAR, -1);
+		execSQL(db, SQLHelper.updateSetWhere("Task", "startDate=?", "startDate=?"), new Object[] {
+				ECLDate.toStringInt(yesterday.getTime()), ECLDate.nowInt() });
 	}
 
 	protected void setLicensed(SQLiteDatabase db) {
