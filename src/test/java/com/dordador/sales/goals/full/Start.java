@@ -35,6 +35,7 @@ public class Start {
 
     /** Starts the activity that the manifest names for the launcher intent. */
     public static Activity launch() throws Exception {
+        Robolectric.setupContentProvider(com.android.providers.contacts.ContactsProvider.class, "com.android.contacts");
         Context app = RuntimeEnvironment.getApplication();
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
