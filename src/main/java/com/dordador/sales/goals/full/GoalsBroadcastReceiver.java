@@ -19,8 +19,9 @@ public class GoalsBroadcastReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		// Reads from getExtras(), so the intent must carry extras. A missing actionId reads as 0.
-		int actionId=intent.getExtras().getInt("actionId");
+		// Reads from getExtras(), so the intent must carry extras. AlarmHelper puts the id as a long;
+		// a missing actionId reads as 0.
+		int actionId=(int)intent.getExtras().getLong("actionId");
 		if(!intent.hasExtra("popupWindow"))
 		{
 	    	String ns = Context.NOTIFICATION_SERVICE;
@@ -31,11 +32,13 @@ public class GoalsBroadcastReceiver extends BroadcastReceiver
 	    	Notification notification = new Notification(R.drawable.goals_logo_icon_32, tickerText,
 					System.currentTimeMillis());
 			notification.defaults = Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND;
-	    	int requestId = 0;
+	    	// One request code per action, so each notification keeps its own tap.
+	    	int requestId = actionId;
 	    	Intent notificationIntent = new Intent(context, Dashboard.class);
 	    	notificationIntent.putExtra("actionId", actionId);
+	    	notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    	PendingIntent contentIntent = PendingIntent.getActivity(context, requestId,
-	    			           notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+	    			           notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    	notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 	    	// The action id is the notification id, so a new notice for the same action replaces
 	    	// the earlier one.
