@@ -1108,7 +1108,7 @@ public class ActionForm extends TabActivity implements DatePickerDialog3.OnDateS
         		public void onClick(DialogInterface dlg, int btn) {
         			
         			//Delete the alarm
-        			if(mRepeat.isChecked()){
+        			if(mPrevAlarm > 0){
         				removeAlarm();	
         			}
         			
