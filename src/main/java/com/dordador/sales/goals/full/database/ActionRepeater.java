@@ -9,7 +9,6 @@ import com.dordador.sales.goals.full.types.ECLDate;
 import com.dordador.sales.goals.full.types.ECLDateTime;
 
 import java.util.Calendar;
-import java.util.Date;
 
 public class ActionRepeater {
 
@@ -45,7 +44,7 @@ public class ActionRepeater {
 
 	protected static final String MAX_ID_SQL = SQLHelper.selectFromWhere(
 		"max(_id) + 1",
-		"Task",
+		"Entry",
 		null
 	);
 
@@ -179,7 +178,7 @@ public class ActionRepeater {
 
 	protected ECLDate updateDate(ECLDate date, int repeatKind, int repeatValue) {
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(new Date());
+		calendar.setTime(date.getDate());
 		if ( repeatKind == 1 ) {
 			calendar.add(Calendar.DAY_OF_YEAR, repeatValue);
 		} else if ( repeatKind == 2 ) {
