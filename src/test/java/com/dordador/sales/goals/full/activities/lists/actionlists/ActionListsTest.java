@@ -312,6 +312,6 @@ public class ActionListsTest {
                 new File(Environment.getExternalStorageDirectory(), name).toPath())).split("\n");
         assertEquals(2, lines.length);
         assertTrue(lines[0].startsWith("Action,Project,Status,"));
-        assertTrue(lines[1].startsWith("\"Buy milk, \"\"fresh\"\"\",No project,Not started,15 min,Next,"));
+        assertTrue(lines[1].startsWith("\"Buy milk, \"\"fresh\"\"\",(No project),Not started,15 min,Next,"));
     }
 }
