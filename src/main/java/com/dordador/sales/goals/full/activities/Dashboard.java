@@ -164,6 +164,10 @@ public class Dashboard extends Activity implements OnResultListener, JobWithProg
     .setIcon(R.drawable.menu_settings);
     menu.add( 0, MENU_VERSION_INFO, 0, R.string.version_info )
     .setIcon(R.drawable.menu_about);
+    menu.add( 0, MENU_CHANGE_DATABASE, 0, R.string.startup_change_database )
+    .setIcon(R.drawable.menu_database);
+    menu.add( 0, MENU_TIDY_UP, 0, R.string.tidy_up_databases )
+    .setIcon(R.drawable.menu_database_tidy);
     return true;
   }
   

@@ -30,9 +30,9 @@ public class SelectDatabase extends ListActivity {
 		int databaseId = DatabaseInfo.getDatabaseId();
 		boolean databaseSelected = DatabaseInfo.getDatabaseSelected();
 		// Falls back to the first row when the stored id is out of range or no database was
-		// chosen.
+		// chosen. Rows list the ids in reverse order, as in onListItemClick.
 		if (databaseId >= 0 && databaseId < getResources().getStringArray(R.array.database_names).length && databaseSelected) {
-			lv.setItemChecked(databaseId, true);
+			lv.setItemChecked(lv.getCount() - databaseId - 1, true);
 		} else {
 			lv.setItemChecked(0, true);
 		}

@@ -25,6 +25,8 @@ public class DatabaseCreator extends SQLiteOpenHelper {
 	protected Date mRequestedDbCreationDate = null;
 	protected boolean mLicensed = false;
 	protected final Context mContext;
+	/** The id of this helper's database file, whose sample set onCreate generates. */
+	protected int mDatabaseId;
 
 	/**
 	 * DatabaseInfo.read runs inside the super call, so the stored id picks the database file
@@ -34,6 +36,7 @@ public class DatabaseCreator extends SQLiteOpenHelper {
 		super(context, DATABASE_NAME + DatabaseInfo.read(context),
 				null, DATABASE_VERSION);
 		mContext = context;
+		mDatabaseId = DatabaseInfo.getDatabaseId();
 		
 		ECLDate.initialize(context);
 		
@@ -48,6 +51,7 @@ public class DatabaseCreator extends SQLiteOpenHelper {
 		super(context, DATABASE_NAME + databaseId,
 				null, DATABASE_VERSION);
 		mContext = context;
+		mDatabaseId = databaseId;
 		mRequestedDbCreationDate = dbCreationDate;
 		mLicensed = licensed;
 		// it creates database
@@ -116,7 +120,7 @@ public class DatabaseCreator extends SQLiteOpenHelper {
 		// This must run before writeDbCreationDate, which only updates existing Icon rows matched
 		// by rIdName16. If those rows are missing, the date and code are silently not stored.
 		SampleDatabasesGenerator dbCreator = new SampleDatabasesGenerator();
-		dbCreator.createDatabase(db, DatabaseInfo.getDatabaseId(), mContext);
+		dbCreator.createDatabase(db, mDatabaseId, mContext);
 		
 		if(mRequestedDbCreationDate == null) {
 			Log.v(TAG, "Requested DB creation date is null");
