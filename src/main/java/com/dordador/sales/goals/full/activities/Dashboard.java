@@ -641,7 +641,44 @@ public class Dashboard extends Activity implements OnResultListener, JobWithProg
       setContentView(R.layout.dashboard_list);
     }
     setTitle( getString(R.string.app_name) + " - " + getString(R.string.dashboard) );
+    showBeamsAndButtons();
+  }
 
+  /**
+   * Hides the beams and buttons that the dashboard settings switch off. A hidden beam hides its
+   * title and all its buttons.
+   */
+  protected void showBeamsAndButtons()
+  {
+    showBeam(AppPreferences.BEAM_PLAN, R.id.dashboard_text_plan, new int[][] {
+        {AppPreferences.BUTTON_PROJECTS, R.id.dashboard_button_projects},
+        {AppPreferences.BUTTON_CONTEXTS, R.id.dashboard_button_contexts}});
+    showBeam(AppPreferences.BEAM_PREPARE, R.id.dashboard_text_refresh, new int[][] {
+        {AppPreferences.BUTTON_ACTIONS, R.id.dashboard_button_actions},
+        {AppPreferences.BUTTON_REFOCUS, R.id.dashboard_button_refocus}});
+    showBeam(AppPreferences.BEAM_ACT, R.id.dashboard_text_act, new int[][] {
+        {AppPreferences.BUTTON_TODO, R.id.dashboard_button_today},
+        {AppPreferences.BUTTON_BY_CONTEXT, R.id.dashboard_button_by_context},
+        {AppPreferences.BUTTON_NEXT_ACTIONS, R.id.dashboard_button_next_actions}});
+    showBeam(AppPreferences.BEAM_REVIEW, R.id.dashboard_text_review, new int[][] {
+        {AppPreferences.BUTTON_PROJECTS_2, R.id.dashboard_button_projects2},
+        {AppPreferences.BUTTON_SOMEDAY_MAYBE, R.id.dashboard_button_someday},
+        {AppPreferences.BUTTON_WAITING_FOR, R.id.dashboard_button_waiting_for},
+        {AppPreferences.BUTTON_INBOX, R.id.dashboard_button_inbox}});
+  }
+
+  /**
+   * Each row of buttons holds a button number within the beam and the button's view id.
+   */
+  protected void showBeam(int beamNo, int titleId, int[][] buttons)
+  {
+    boolean beamVisible = mPrefs.getDashboardBeamVisible(beamNo);
+    findViewById(titleId).setVisibility(beamVisible ? View.VISIBLE : View.GONE);
+    for (int[] button : buttons)
+    {
+      boolean visible = beamVisible && mPrefs.getDashboardButtonVisible(beamNo, button[0]);
+      findViewById(button[1]).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
   }
 
   /**
@@ -660,6 +697,7 @@ public class Dashboard extends Activity implements OnResultListener, JobWithProg
     {
       setContentView(R.layout.dashboard_list);
     }
+    showBeamsAndButtons();
     updateDatabaseName();
     assignListeners();
     updateImages();
