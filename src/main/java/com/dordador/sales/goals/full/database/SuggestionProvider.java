@@ -14,8 +14,8 @@ import com.dordador.sales.goals.full.Consts;
 
 /**
  * Supplies search suggestions. The typed term is read from the query URI and passed to
- * Consts.SEARCH_ACTIONS_URI. Each matching row is reshaped into the four columns the search
- * framework reads.
+ * Consts.SEARCH_ACTIONS_URI and Consts.SEARCH_PROJECTS_URI. Each matching row is reshaped into the
+ * four columns the search framework reads.
  */
 public class SuggestionProvider extends ContentProvider{	
 
@@ -82,6 +82,7 @@ public class SuggestionProvider extends ContentProvider{
 
 			MatrixCursor res = new MatrixCursor(MATRIX_CURSOR_FIELDS);	
 			appendCursor(res, cursor, "Goals (Action)", Consts.ACTIONS_URI);
+			appendCursor(res, projects, "Goals (Project)", Consts.PROJECTS_URI);
 			cursor.close();
 			projects.close();
 			return res;
