@@ -988,6 +988,7 @@ public final class R {
         public static final int dialog_all_categories_inactive=0x7f0800e6;
         public static final int dialog_all_projects_active=0x7f0800e7;
         public static final int dialog_all_projects_inactive=0x7f0800e8;
+        public static final int distance_in_miles=0x7f0801e2;
         public static final int dropped=0x7f080084;
         public static final int duration=0x7f080058;
         public static final int duration_15min=0x7f080093;
