@@ -875,7 +875,9 @@ public final class R {
         public static final int action_status_stopped=0x7f08008d;
         public static final int actions=0x7f08002e;
         public static final int actions_added=0x7f0801e0;
+        public static final int actions_multi_line=0x7f0801e4;
         public static final int actions_of_project_title=0x7f0800df;
+        public static final int actions_single_line=0x7f0801e3;
         public static final int active=0x7f08007b;
         public static final int add=0x7f080024;
         public static final int add_calendar_event=0x7f0801be;
