@@ -26,7 +26,8 @@ public class Queries {
 	public static final String SIMPLE_ACTION_LIST_QUERY = SQLHelper.updateSetWhere("Task", "isInList=1",
 			"_id in (" + SQLHelper.selectFromWhere("_id", "Action", null) + ")");
 	
-	// Startable actions of active projects in active categories (or of the inbox project)
+	// Startable actions of active projects in active categories (or of the inbox project). The
+	// subquery is left open: callers add their own conditions and close it.
 	public static final String CANDIDATE_LIST_QUERY = 
 			SQLHelper.updateSetWhere("Task", "isInList=1",
 					"_id in (" + SQLHelper.selectFromWhere("t._id",
@@ -39,7 +40,7 @@ public class Queries {
 											+ "(t.startDate<='" + ECLDate.nowInt() + "' or t.startDate is null or t.startDate='<none>') and "
 											+ "(p.status=1 or "
 											+ "p._id=2) and "
-											+ "pc.status=1") + ")");
+											+ "pc.status=1"));
 	public static final String INBOX_LIST_QUERY = 
 			SQLHelper.updateSetWhere("Task", "isInList=1",
 					"_id in (" + SQLHelper.selectFromWhere("_id", "Action", "inbox=1") + ")");
