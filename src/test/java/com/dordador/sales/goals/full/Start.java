@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.providers.calendar.CalendarProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,9 +35,10 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-    /** Starts the activity that the manifest names for the launcher intent. */
+    /** Registers the host's calendar, then starts the activity that the manifest names for the launcher intent. */
     public static Activity launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
