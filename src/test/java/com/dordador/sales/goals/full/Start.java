@@ -39,6 +39,11 @@ public class Start {
     public static Activity launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+        // As in a new process, whereas Robolectric keeps the app's statics from test to test and
+        // makes providers on first use: the preference cache starts empty, and the app's provider
+        // (which reads the stored database id) is made before its first screen.
+        AppPreferences.mPrefs = null;
+        app.getContentResolver().acquireContentProviderClient(Consts.AUTHORITY).close();
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
