@@ -875,7 +875,9 @@ public final class R {
         public static final int action_status_stopped=0x7f08008d;
         public static final int actions=0x7f08002e;
         public static final int actions_added=0x7f0801e0;
+        public static final int actions_multi_line=0x7f0801e4;
         public static final int actions_of_project_title=0x7f0800df;
+        public static final int actions_single_line=0x7f0801e3;
         public static final int active=0x7f08007b;
         public static final int add=0x7f080024;
         public static final int add_calendar_event=0x7f0801be;
@@ -988,6 +990,7 @@ public final class R {
         public static final int dialog_all_categories_inactive=0x7f0800e6;
         public static final int dialog_all_projects_active=0x7f0800e7;
         public static final int dialog_all_projects_inactive=0x7f0800e8;
+        public static final int distance_in_miles=0x7f0801e2;
         public static final int dropped=0x7f080084;
         public static final int duration=0x7f080058;
         public static final int duration_15min=0x7f080093;

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.providers.calendar.CalendarProvider;
+import com.android.providers.contacts.ContactsProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +36,19 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-    /** Registers the host's calendar, then starts the activity that the manifest names for the launcher intent. */
+    /**
+     * Registers the host's contacts and calendar, then starts the activity that the manifest names
+     * for the launcher intent.
+     */
     public static Activity launch() throws Exception {
-        Robolectric.setupContentProvider(com.android.providers.contacts.ContactsProvider.class, "com.android.contacts");
         Context app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
         Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+        // As in a new process, whereas Robolectric keeps the app's statics from test to test and
+        // makes providers on first use: the preference cache starts empty, and the app's provider
+        // (which reads the stored database id) is made before its first screen.
+        AppPreferences.mPrefs = null;
+        app.getContentResolver().acquireContentProviderClient(Consts.AUTHORITY).close();
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
