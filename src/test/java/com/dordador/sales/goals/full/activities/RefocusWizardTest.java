@@ -16,15 +16,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordador.sales.goals.full.R;
-import com.dordador.sales.goals.full.database.DatabaseInfo;
 import com.dordador.sales.goals.full.Start;
 import com.dordador.sales.goals.full.types.ECLDate;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,11 +31,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RefocusWizardTest {
-
-    @After
-    public void backToTheDefaultDatabase() {
-        DatabaseInfo.setDatabaseId(DatabaseInfo.mDefaultDatabaseId, RuntimeEnvironment.getApplication());
-    }
 
     static final String DB = "ecl.goals.db1";
 

@@ -12,13 +12,10 @@ import android.widget.Spinner;
 import com.dordador.sales.goals.full.R;
 import com.dordador.sales.goals.full.Start;
 import com.dordador.sales.goals.full.activities.DashboardTest;
-import com.dordador.sales.goals.full.database.DatabaseInfo;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,11 +36,6 @@ public class ReviewProjectsTest {
     }
 
     /** Static fields outlive a test: the next one starts on the default database again. */
-    @After
-    public void backToTheDefaultDatabase() {
-        DatabaseInfo.setDatabaseId(DatabaseInfo.mDefaultDatabaseId, RuntimeEnvironment.getApplication());
-    }
-
     /** Presses a Dashboard button, takes a radio button of its dialog and opens the screen it starts. */
     public static Activity choose(Activity dashboard, int button, int radio) throws Exception {
         dashboard.findViewById(button).performClick();

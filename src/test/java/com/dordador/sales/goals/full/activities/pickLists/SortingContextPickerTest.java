@@ -17,17 +17,14 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.dordador.sales.goals.full.AppPreferences;
 import com.dordador.sales.goals.full.Consts;
 import com.dordador.sales.goals.full.R;
 import com.dordador.sales.goals.full.Start;
 import com.dordador.sales.goals.full.activities.DashboardTest;
 import com.dordador.sales.goals.full.activities.adapters.ContactAdapter;
-import com.dordador.sales.goals.full.database.DatabaseInfo;
 import com.dordador.sales.goals.full.dialogs.ByContextFiltering;
 import com.dordador.sales.goals.full.types.ByContextFilter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,13 +40,6 @@ public class SortingContextPickerTest {
     static final String ASK_JOE = "Ask Joe to replace me in the office";  // in the office, focus 2, next action
 
     Activity dashboard;
-
-    @After
-    public void restore() {
-        // The app keeps its preferences and database choice in static fields that outlive the test's app.
-        new AppPreferences(dashboard).setByContextFilter(new ByContextFilter(-1, true, false));
-        DatabaseInfo.setDatabaseId(DatabaseInfo.mDefaultDatabaseId, dashboard);
-    }
 
     /** Opens the Dashboard on the Guided Tour's sample set. */
     void guidedTour() throws Exception {

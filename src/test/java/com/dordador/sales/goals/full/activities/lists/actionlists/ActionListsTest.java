@@ -27,7 +27,6 @@ import com.dordador.sales.goals.full.Consts;
 import com.dordador.sales.goals.full.R;
 import com.dordador.sales.goals.full.Start;
 import com.dordador.sales.goals.full.activities.DashboardTest;
-import com.dordador.sales.goals.full.database.DatabaseInfo;
 import com.dordador.sales.goals.full.managers.VisualHelpManager;
 import com.dordador.sales.goals.full.dialogs.ViewOptions;
 import com.dordador.sales.goals.full.providers.extended.calendar.CalendarConsts;
@@ -58,8 +57,6 @@ public class ActionListsTest {
     /** Static fields outlive a test in Robolectric; a new process starts with them unset. */
     @Before
     public void startAsANewProcess() throws Exception {
-        reset(AppPreferences.class, null, "mPrefs", null);
-        reset(DatabaseInfo.class, null, "mDatabaseSelected", false);
         reset(VisualHelpManager.class, VisualHelpManager.getInstance(), "mContext", null);
     }
 

@@ -14,16 +14,13 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.dordador.sales.goals.full.R;
-import com.dordador.sales.goals.full.database.DatabaseInfo;
 import com.dordador.sales.goals.full.Start;
 import com.dordador.sales.goals.full.activities.DashboardTest;
 import com.dordador.sales.goals.full.activities.forms.ActionForm;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,11 +28,6 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionsOfProjectTest {
-
-    @After
-    public void backToTheDefaultDatabase() {
-        DatabaseInfo.setDatabaseId(DatabaseInfo.mDefaultDatabaseId, RuntimeEnvironment.getApplication());
-    }
 
     /** Taps the first project of the review and opens the screen that its intent resolves to. */
     static Activity open() throws Exception {

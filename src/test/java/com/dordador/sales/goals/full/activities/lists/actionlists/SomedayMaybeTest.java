@@ -11,23 +11,15 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dordador.sales.goals.full.R;
-import com.dordador.sales.goals.full.database.DatabaseInfo;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SomedayMaybeTest {
-
-    @After
-    public void backToTheDefaultDatabase() {
-        DatabaseInfo.setDatabaseId(DatabaseInfo.mDefaultDatabaseId, RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void listsSomedayActionsAndAddsOne() throws Exception {
