@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,6 +51,18 @@ public class Start {
         AppPreferences.mPrefs = null;
         app.getContentResolver().acquireContentProviderClient(Consts.AUTHORITY).close();
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Clicks a view that starts a screen, and opens that screen. */
+    public static Activity open(Activity from, int viewId) throws Exception {
+        from.findViewById(viewId).performClick();
+        return next(from);
+    }
+
+    /** Opens the screen that an activity has just started. */
+    public static Activity next(Activity from) throws Exception {
+        ShadowLooper.idleMainLooper();
+        return open(Shadows.shadowOf(from).getNextStartedActivity());
     }
 
     /**

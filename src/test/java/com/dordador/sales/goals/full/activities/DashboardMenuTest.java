@@ -48,20 +48,16 @@ public class DashboardMenuTest {
         throw new AssertionError("No menu item " + activity.getString(title));
     }
 
-    static Activity next(Activity activity) throws Exception {
-        return Start.open(Shadows.shadowOf(activity).getNextStartedActivity());
-    }
-
     @Test
     public void aboutItsAuthorsWhatsNextAndVersionInfo() throws Exception {
         Activity dashboard = Start.launch();
         menu(dashboard, R.string.about);
-        Activity about = next(dashboard);
+        Activity about = Start.next(dashboard);
         assertEquals(View.GONE, about.findViewById(R.id.about_get_full).getVisibility());
         about.findViewById(R.id.about_authors_button).performClick();
-        assertEquals(AboutAuthors.class, next(about).getClass());
+        assertEquals(AboutAuthors.class, Start.next(about).getClass());
         about.findViewById(R.id.about_whatsnext_button).performClick();
-        assertEquals(AboutWhatsNext.class, next(about).getClass());
+        assertEquals(AboutWhatsNext.class, Start.next(about).getClass());
 
         menu(dashboard, R.string.version_info);
         Dialog version = ShadowDialog.getLatestDialog();
@@ -73,9 +69,9 @@ public class DashboardMenuTest {
     public void helpMenuAndLongPressLoadTheirPages() throws Exception {
         Activity dashboard = Start.launch();
         menu(dashboard, R.string.help);
-        assertHelpPage(next(dashboard), "new_help_dashboard_main");
+        assertHelpPage(Start.next(dashboard), "new_help_dashboard_main");
         dashboard.findViewById(R.id.dashboard_button_waiting_for).performLongClick();
-        Activity help = next(dashboard);
+        Activity help = Start.next(dashboard);
         assertHelpPage(help, "help_dashboard_waiting_for");
         assertEquals(dashboard.getString(R.string.dashboard_button_waiting_for),
                 ((TextView) help.findViewById(R.id.html_shelp_text_view_title2)).getText().toString());
@@ -134,14 +130,14 @@ public class DashboardMenuTest {
             dashboard.getContentResolver().insert(Uri.parse("content://com.android.calendar/calendars"), calendar);
         }
         menu(dashboard, R.string.app_settings);
-        Activity settings = next(dashboard);
+        Activity settings = Start.next(dashboard);
         Spinner calendars = settings.findViewById(R.id.calendar);
         assertEquals("Home", calendars.getSelectedItem());
         calendars.setSelection(1);
         settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
         menu(dashboard, R.string.app_settings);
-        assertEquals("Work", ((Spinner) next(dashboard).findViewById(R.id.calendar)).getSelectedItem());
+        assertEquals("Work", ((Spinner) Start.next(dashboard).findViewById(R.id.calendar)).getSelectedItem());
     }
 
     @Test

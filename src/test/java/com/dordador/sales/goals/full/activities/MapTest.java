@@ -31,13 +31,13 @@ public class MapTest {
         ContextListTest.locate(dashboard, 52.5, 13.4);
         Activity list = ContextListTest.openContexts(dashboard);
         row((ListView) list.findViewById(android.R.id.list), "In the office").performClick();
-        Activity form = Start.open(shadowOf(list).getNextStartedActivity());
+        Activity form = Start.next(list);
         form.findViewById(R.id.context_form_button_current).performClick();
         form.findViewById(R.id.simple_form_ok_button).performClick();
         int office = count(list, "ecl.goals.db2", "select _id from Entry where name='In the office'");
 
         shadowOf(list).clickMenuItem(10); // ContextList's "see map"
-        Activity map = Start.open(shadowOf(list).getNextStartedActivity());
+        Activity map = Start.next(list);
         ItemizedOverlay<?> items = (ItemizedOverlay<?>) ((MapView) map.findViewById(R.id.mymap)).getOverlays().get(0);
         assertEquals(2, items.size()); // the office and the current location
 

@@ -60,7 +60,7 @@ public class RefocusWizardTest {
     public void refocusesCategoriesProjectsAndTheCandidateActions() throws Exception {
         Activity dashboard = dashboard();
         dashboard.findViewById(R.id.dashboard_button_refocus).performClick();
-        Activity first = Start.open(shadowOf(dashboard).getNextStartedActivity());
+        Activity first = Start.next(dashboard);
         first.findViewById(R.id.refocus_wizard_button_next).performClick();
         Activity categories = Start.open(new Intent(shadowOf(first).peekNextStartedActivityForResult().intent));
 

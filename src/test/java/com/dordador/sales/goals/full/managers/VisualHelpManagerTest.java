@@ -26,10 +26,10 @@ public class VisualHelpManagerTest {
         VisualHelpManager.getInstance().mContext = null;
         Activity dashboard = Start.launch();
         dashboard.findViewById(R.id.dashboard_button_inbox).performClick();
-        Activity inbox = Start.open(Shadows.shadowOf(dashboard).getNextStartedActivity());
+        Activity inbox = Start.next(dashboard);
         inbox.findViewById(R.id.list_help).performClick();
 
-        Activity help = Start.open(Shadows.shadowOf(inbox).getNextStartedActivity());
+        Activity help = Start.next(inbox);
         assertEquals(VisualHelp.class, help.getClass());
         ArrayList<View> found = new ArrayList<View>();
         help.getWindow().getDecorView().findViewsWithText(found, help.getString(R.string.help_inbox_top),

@@ -85,14 +85,13 @@ public class ActionFormTest {
     }
 
     Activity inbox() throws Exception {
-        dashboard.findViewById(R.id.dashboard_button_inbox).performClick();
-        return Start.open(shadowOf(dashboard).getNextStartedActivity());
+        return Start.open(dashboard, R.id.dashboard_button_inbox);
     }
 
     Activity addAction(String name) throws Exception {
         Activity inbox = inbox();
         inbox.findViewById(R.id.action_list_image_button_add).performClick();
-        Activity form = Start.open(shadowOf(inbox).getNextStartedActivity());
+        Activity form = Start.next(inbox);
         ((EditText) form.findViewById(R.id.ActionName)).setText(name);
         return form;
     }
@@ -101,7 +100,7 @@ public class ActionFormTest {
         Activity inbox = inbox();
         ListView list = inbox.findViewById(android.R.id.list);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
-        return Start.open(shadowOf(inbox).getNextStartedActivity());
+        return Start.next(inbox);
     }
 
     /** Answers the form's PICK with the row the user taps in the picker. */
@@ -236,7 +235,7 @@ public class ActionFormTest {
         pick(form, 0);
         setReminder(form, R.id.radio_btn_dialog_radio_button_1, 4, 19);
         form.findViewById(R.id.repeat_in_advance).performClick();
-        Activity repeat = Start.open(shadowOf(form).getNextStartedActivity());
+        Activity repeat = Start.next(form);
         pickDate(repeat, R.id.button_from, 2031, 5, 2).findViewById(R.id.button_ok).performClick();
         pickDate(repeat, R.id.button_to, 2031, 5, 8).findViewById(R.id.button_ok).performClick();
         ((CheckBox) repeat.findViewById(R.id.monday)).setChecked(true);
@@ -277,9 +276,9 @@ public class ActionFormTest {
         form.findViewById(R.id.action_form_ok_button).performClick();
         // A context added afterwards is the newest entry.
         dashboard.findViewById(R.id.dashboard_button_contexts).performClick();
-        Activity contexts = Start.open(shadowOf(dashboard).getNextStartedActivity());
+        Activity contexts = Start.next(dashboard);
         contexts.findViewById(R.id.action_list_image_button_add).performClick();
-        Activity contextForm = Start.open(shadowOf(contexts).getNextStartedActivity());
+        Activity contextForm = Start.next(contexts);
         ((EditText) contextForm.findViewById(R.id.context_form_edit_text_name)).setText("Garden");
         contextForm.findViewById(R.id.simple_form_ok_button).performClick();
         String newId = String.valueOf(Integer.parseInt(row("select max(_id) from Entry")) + 1);

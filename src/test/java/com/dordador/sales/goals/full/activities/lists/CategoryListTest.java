@@ -29,9 +29,9 @@ public class CategoryListTest {
         Activity dashboard = Start.launch();
         Activity projects = ProjectListTest.openProjects(dashboard);
         shadowOf(projects).clickMenuItem(ProjectList.MENU_CATEGORIES);
-        Activity list = Start.open(shadowOf(projects).getNextStartedActivity());
+        Activity list = Start.next(projects);
         list.findViewById(R.id.category_list_image_button_add).performClick();
-        Activity form = Start.open(shadowOf(list).getNextStartedActivity());
+        Activity form = Start.next(list);
         ((EditText) form.findViewById(R.id.category_form_edit_text_name)).setText("Garden");
 
         form.findViewById(R.id.category_form_image_button_icon).performClick();
@@ -55,7 +55,7 @@ public class CategoryListTest {
         assertEquals(1, count(list, ProjectListTest.DB, garden + " and pc.status=1"));
 
         row(categories, "Garden").performClick();
-        form = Start.open(shadowOf(list).getNextStartedActivity());
+        form = Start.next(list);
         assertTrue(((RadioButton) form.findViewById(R.id.category_form_radio_button_active)).isChecked());
         ((EditText) form.findViewById(R.id.category_form_edit_text_name)).setText("Garden and yard");
         form.findViewById(R.id.simple_form_ok_button).performClick();

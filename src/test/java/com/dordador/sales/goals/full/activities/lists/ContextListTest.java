@@ -42,8 +42,7 @@ public class ContextListTest {
     }
 
     public static Activity openContexts(Activity dashboard) throws Exception {
-        dashboard.findViewById(R.id.dashboard_button_contexts).performClick();
-        return Start.open(shadowOf(dashboard).getNextStartedActivity());
+        return Start.open(dashboard, R.id.dashboard_button_contexts);
     }
 
     static String text(Activity form, int id) {
@@ -55,7 +54,7 @@ public class ContextListTest {
         Activity dashboard = Start.launch();
         Activity list = openContexts(dashboard);
         list.findViewById(R.id.action_list_image_button_add).performClick();
-        Activity form = Start.open(shadowOf(list).getNextStartedActivity());
+        Activity form = Start.next(list);
         ((EditText) form.findViewById(R.id.context_form_edit_text_name)).setText("Garden");
         ((EditText) form.findViewById(R.id.context_form_edit_text_description)).setText("Behind the house");
         form.findViewById(R.id.context_form_image_button_icon).performClick();
@@ -86,7 +85,7 @@ public class ContextListTest {
         Activity list = openContexts(dashboard);
         ListView contexts = list.findViewById(android.R.id.list);
         row(contexts, "At home").performClick();
-        Activity form = Start.open(shadowOf(list).getNextStartedActivity());
+        Activity form = Start.next(list);
         form.findViewById(R.id.context_form_button_see_map).performClick();
         assertEquals(form.getString(R.string.location_not_set), ShadowToast.getTextOfLatestToast());
 
@@ -105,7 +104,7 @@ public class ContextListTest {
         assertEquals(1, count(list, DB, home + " and c.lat=48858000 and c.long=2294000"));
 
         row(contexts, "At home").performClick();
-        form = Start.open(shadowOf(list).getNextStartedActivity());
+        form = Start.next(list);
         form.findViewById(R.id.context_form_button_none).performClick();
         assertEquals(form.getString(R.string.null_lat_long), text(form, R.id.context_form_text_latitude));
         form.findViewById(R.id.simple_form_ok_button).performClick();

@@ -44,13 +44,12 @@ public class ProjectListTest {
     }
 
     static Activity openProjects(Activity dashboard) throws Exception {
-        dashboard.findViewById(R.id.dashboard_button_projects).performClick();
-        return Start.open(shadowOf(dashboard).getNextStartedActivity());
+        return Start.open(dashboard, R.id.dashboard_button_projects);
     }
 
     static Activity addProject(Activity list, String name) throws Exception {
         list.findViewById(R.id.action_list_image_button_add).performClick();
-        Activity form = Start.open(shadowOf(list).getNextStartedActivity());
+        Activity form = Start.next(list);
         ((EditText) form.findViewById(R.id.project_full_name_edit_text)).setText(name);
         return form;
     }
@@ -113,7 +112,7 @@ public class ProjectListTest {
         assertEquals(1, count(list, DB, fence + " and p.status=2"));
 
         row(projects, "Paint the fence").performClick();
-        Activity form = Start.open(shadowOf(list).getNextStartedActivity());
+        Activity form = Start.next(list);
         assertEquals("Paint the fence",
                 ((EditText) form.findViewById(R.id.project_full_name_edit_text)).getText().toString());
         assertTrue(((RadioButton) form.findViewById(R.id.project_form_inactive_radio)).isChecked());
@@ -123,6 +122,6 @@ public class ProjectListTest {
         assertEquals(1, count(list, DB, fence + " and p.status=4 and p.complDate='2024-05-02'"));
 
         shadowOf(list).clickMenuItem(ProjectList.MENU_CATEGORIES);
-        assertTrue(Start.open(shadowOf(list).getNextStartedActivity()) instanceof CategoryList);
+        assertTrue(Start.next(list) instanceof CategoryList);
     }
 }

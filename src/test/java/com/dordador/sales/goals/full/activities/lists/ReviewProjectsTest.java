@@ -43,7 +43,7 @@ public class ReviewProjectsTest {
         dialog.findViewById(radio).performClick();
         dialog.findViewById(R.id.button_ok).performClick();
         ShadowLooper.idleMainLooper();
-        return Start.open(shadowOf(dashboard).getNextStartedActivity());
+        return Start.next(dashboard);
     }
 
     /** The names in a list screen's rows, in their order. */

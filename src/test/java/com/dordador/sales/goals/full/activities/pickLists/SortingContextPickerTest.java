@@ -70,7 +70,7 @@ public class SortingContextPickerTest {
         }
         assertTrue(list.isFinishing());
         shadowOf(dashboard).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        return Start.open(shadowOf(dashboard).getNextStartedActivity());
+        return Start.next(dashboard);
     }
 
     static String row(ListView list, int position, int id) {

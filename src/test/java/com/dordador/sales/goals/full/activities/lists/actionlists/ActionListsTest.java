@@ -60,17 +60,10 @@ public class ActionListsTest {
         reset(VisualHelpManager.class, VisualHelpManager.getInstance(), "mContext", null);
     }
 
-    /** Clicks a view that starts a screen and opens that screen as the manifest resolves it. */
-    static Activity open(Activity from, int viewId) throws Exception {
-        from.findViewById(viewId).performClick();
-        ShadowLooper.idleMainLooper();
-        return Start.open(shadowOf(from).getNextStartedActivity());
-    }
-
     /** Adds actions through a list's Add button and the action form. */
     static void add(Activity list, String... names) throws Exception {
         for (String name : names) {
-            Activity form = open(list, R.id.action_list_image_button_add);
+            Activity form = Start.open(list, R.id.action_list_image_button_add);
             ((EditText) form.findViewById(R.id.ActionName)).setText(name);
             form.findViewById(R.id.action_form_ok_button).performClick();
             ShadowLooper.idleMainLooper();
@@ -128,8 +121,8 @@ public class ActionListsTest {
     @Test
     public void inboxListsNewActionsOpensThemAndIsCleanedUp() throws Exception {
         Activity dashboard = Start.launch();
-        add(open(dashboard, R.id.dashboard_button_inbox), "Buy milk");
-        Activity inbox = open(dashboard, R.id.dashboard_button_inbox);
+        add(Start.open(dashboard, R.id.dashboard_button_inbox), "Buy milk");
+        Activity inbox = Start.open(dashboard, R.id.dashboard_button_inbox);
 
         list(inbox).getChildAt(0).performClick();
         Intent edit = shadowOf(inbox).getNextStartedActivity();
@@ -147,7 +140,7 @@ public class ActionListsTest {
     @Test
     public void todayMergesTheDaysCalendarEventsAndChangesStatusFromARow() throws Exception {
         Activity dashboard = Start.launch();
-        add(open(dashboard, R.id.dashboard_button_inbox), "Buy milk");
+        add(Start.open(dashboard, R.id.dashboard_button_inbox), "Buy milk");
         ContentValues calendar = new ContentValues();
         calendar.put("calendar_displayName", "Home");
         dashboard.getContentResolver().insert(CalendarConsts.getCalendarsUri(), calendar);
@@ -161,7 +154,7 @@ public class ActionListsTest {
             dashboard.getContentResolver().insert(CalendarConsts.getEventsUri(), event);
             now += 10 * 86400000L;
         }
-        Activity today = open(dashboard, R.id.dashboard_button_today);
+        Activity today = Start.open(dashboard, R.id.dashboard_button_today);
         assertEquals(1, list(today).getCount());
 
         shadowOf(today).clickMenuItem(31);
@@ -182,13 +175,13 @@ public class ActionListsTest {
     @Test
     public void todayTakesOnlyStartableActionsWithAFocusUpToImmediate() throws Exception {
         Activity dashboard = Start.launch();
-        add(open(dashboard, R.id.dashboard_button_inbox), "Buy milk", "Pay rent", "Paint the fence");
-        Activity inbox = open(dashboard, R.id.dashboard_button_inbox);
+        add(Start.open(dashboard, R.id.dashboard_button_inbox), "Buy milk", "Pay rent", "Paint the fence");
+        Activity inbox = Start.open(dashboard, R.id.dashboard_button_inbox);
         click(inbox, "Pay rent", R.id.action_list_item_image_button_status, 1);
         click(inbox, "Paint the fence", R.id.action_list_item_image_button_focus, 3);
         assertEquals("Focus: Later (lowest)", ShadowToast.getTextOfLatestToast());
 
-        Activity today = open(dashboard, R.id.dashboard_button_today);
+        Activity today = Start.open(dashboard, R.id.dashboard_button_today);
         assertEquals(1, list(today).getCount());
         assertEquals("Buy milk", text(list(today).getChildAt(0)));
     }
@@ -201,7 +194,7 @@ public class ActionListsTest {
         int expected = DashboardTest.count(dashboard, "ecl.goals.db0", "select count(*) from Action a,Task t"
                 + " where a._id=t._id and a.isNextActions=1 and t.status not in (2,5)");
 
-        Activity next = open(dashboard, R.id.dashboard_button_next_actions);
+        Activity next = Start.open(dashboard, R.id.dashboard_button_next_actions);
         assertTrue(expected > 0);
         assertEquals(expected, list(next).getCount());
         ((android.widget.Spinner) dashboard.findViewById(R.id.dashboard_spinner_database)).setSelection(0);
@@ -210,8 +203,8 @@ public class ActionListsTest {
     @Test
     public void waitingForShowsDelegatedActionsWithTheirContactState() throws Exception {
         Activity dashboard = Start.launch();
-        add(open(dashboard, R.id.dashboard_button_waiting_for), "Report from Anna");
-        Activity waitingFor = open(dashboard, R.id.dashboard_button_waiting_for);
+        add(Start.open(dashboard, R.id.dashboard_button_waiting_for), "Report from Anna");
+        Activity waitingFor = Start.open(dashboard, R.id.dashboard_button_waiting_for);
         assertEquals(1, sql(waitingFor, "select count(*) from Task where status=4"));
         ImageView state = row(waitingFor, "Report from Anna").findViewById(R.id.action_list_item_icon_contact_state);
         assertEquals(R.drawable.msg_no_contact_16_no_bg, icon(state));
@@ -235,8 +228,8 @@ public class ActionListsTest {
     @Test
     public void allActionsViewOptionsDurationSummaryAndHelp() throws Exception {
         Activity dashboard = Start.launch();
-        add(open(dashboard, R.id.dashboard_button_inbox), "Buy milk", "Pay rent");
-        Activity all = open(dashboard, R.id.dashboard_button_actions);
+        add(Start.open(dashboard, R.id.dashboard_button_inbox), "Buy milk", "Pay rent");
+        Activity all = Start.open(dashboard, R.id.dashboard_button_actions);
         click(all, "Pay rent", R.id.action_list_item_image_button_status, 1);
 
         shadowOf(all).clickMenuItem(13);
@@ -249,7 +242,7 @@ public class ActionListsTest {
         assertEquals("Buy milk", text(list(all).getChildAt(0)));
 
         shadowOf(all).clickMenuItem(11);
-        Activity summary = Start.open(shadowOf(all).getNextStartedActivity());
+        Activity summary = Start.next(all);
         assertEquals("15 min", ((TextView) summary.findViewById(R.id.duration_summary_text_next_time)).getText().toString());
         assertEquals("15 min", ((TextView) summary.findViewById(R.id.duration_summary_text_overall_time)).getText().toString());
 
@@ -263,8 +256,8 @@ public class ActionListsTest {
     @Test
     public void allActionsDeletesDoneAndThenCancelledActions() throws Exception {
         Activity dashboard = Start.launch();
-        add(open(dashboard, R.id.dashboard_button_inbox), "Buy milk", "Pay rent", "Paint the fence");
-        Activity all = open(dashboard, R.id.dashboard_button_actions);
+        add(Start.open(dashboard, R.id.dashboard_button_inbox), "Buy milk", "Pay rent", "Paint the fence");
+        Activity all = Start.open(dashboard, R.id.dashboard_button_actions);
         click(all, "Pay rent", R.id.action_list_item_image_button_status, 1);
         click(all, "Paint the fence", R.id.action_list_item_image_button_status, 4);
 
@@ -284,13 +277,13 @@ public class ActionListsTest {
         try (FileWriter out = new FileWriter(new File(Environment.getExternalStorageDirectory(), "actions.txt"))) {
             out.write("Water plants\n\nWash car\n");
         }
-        Activity all = open(dashboard, R.id.dashboard_button_actions);
+        Activity all = Start.open(dashboard, R.id.dashboard_button_actions);
 
         shadowOf(all).clickMenuItem(34);
         int shown = ShadowToast.shownToastCount();
         confirm();
         assertEquals("2 actions imported.", awaitToast(shown));
-        Activity inbox = open(dashboard, R.id.dashboard_button_inbox);
+        Activity inbox = Start.open(dashboard, R.id.dashboard_button_inbox);
         assertEquals(2, list(inbox).getCount());
         row(inbox, "Wash car");
     }
@@ -298,8 +291,8 @@ public class ActionListsTest {
     @Test
     public void allActionsExportsTheListToCsv() throws Exception {
         Activity dashboard = Start.launch();
-        add(open(dashboard, R.id.dashboard_button_inbox), "Buy milk, \"fresh\"");
-        Activity all = open(dashboard, R.id.dashboard_button_actions);
+        add(Start.open(dashboard, R.id.dashboard_button_inbox), "Buy milk, \"fresh\"");
+        Activity all = Start.open(dashboard, R.id.dashboard_button_actions);
 
         shadowOf(all).clickMenuItem(4);
         int shown = ShadowToast.shownToastCount();
