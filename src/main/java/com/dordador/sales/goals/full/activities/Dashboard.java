@@ -398,7 +398,7 @@ public class Dashboard extends Activity implements OnResultListener, JobWithProg
     {
       String messageText = getString( R.string.tidying_up ).toString();
       messageText += "\n" + getResources().getString( R.string.database ).toString();
-      messageText += ": " + mDatabaseNames[databaseIdx];
+      messageText += ": " + mDatabaseNames[mDatabaseNames.length - databaseIdx - 1];
       job.sendMessage( 1, messageText );
        
       Uri uri = ContentUris.withAppendedId( Consts.TIDY_UP_DATABASE_URI, databaseIdx );
