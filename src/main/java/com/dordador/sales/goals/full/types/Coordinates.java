@@ -2,8 +2,8 @@ package com.dordador.sales.goals.full.types;
 
 public class Coordinates {
 	/**
-	 * The prefix comes from the sign, and zero gets none. Only degrees, minutes and seconds are
-	 * printed; the hundredths from dec2Deg are not used.
+	 * The prefix comes from the sign, and zero gets none; the degrees are printed without their
+	 * sign. Only degrees, minutes and seconds are printed; the hundredths from dec2Deg are not used.
 	 */
 	public static final String getString(int coordE6, String eString, String wString) {
 		String prePart = "";
@@ -13,7 +13,7 @@ public class Coordinates {
 			prePart = eString + " ";
 		int[] coord = dec2Deg(coordE6);
 
-		return String.format("%s%d%s%02d%s%02d%s", prePart, coord[0],
+		return String.format("%s%d%s%02d%s%02d%s", prePart, Math.abs(coord[0]),
 				"\u00B0", coord[1], "'", coord[2], "\"");
 	}
 
@@ -49,7 +49,7 @@ public class Coordinates {
 
 		r[0] = Double.valueOf(d).intValue();
 
-		d = (d - r[0]) * 60;
+		d = Math.abs(d - r[0]) * 60;
 		r[1] = Math.abs(Double.valueOf(d).intValue());
 
 		d = (d - r[1]) * 60;

@@ -66,16 +66,16 @@ public class ContextListTest {
 
         form.findViewById(R.id.context_form_button_current).performClick();
         assertEquals(form.getString(R.string.could_not_retrieve_location), ShadowToast.getTextOfLatestToast());
-        locate(form, 52.5, 13.4);
+        locate(form, -33.8688, 151.2093);
         form.findViewById(R.id.context_form_button_current).performClick();
-        assertEquals("E 13°24'00\"", text(form, R.id.context_form_text_longitude));
-        assertEquals("N 52°30'00\"", text(form, R.id.context_form_text_latitude));
+        assertEquals("E 151°12'33\"", text(form, R.id.context_form_text_longitude));
+        assertEquals("S 33°52'07\"", text(form, R.id.context_form_text_latitude));
         form.findViewById(R.id.simple_form_ok_button).performClick();
         ShadowLooper.idleMainLooper();
 
         assertEquals(1, count(list, DB, "select count(*) from Entry e join Context c on c._id=e._id"
                 + " where e.name='Garden' and e.note='Behind the house' and c.iconId=" + icon
-                + " and c.lat=52500000 and c.long=13400000"));
+                + " and c.lat=-33868800 and c.long=151209300"));
         row((ListView) list.findViewById(android.R.id.list), "Garden");
     }
 
