@@ -1027,12 +1027,12 @@ public class DataProvider extends ContentProvider {
 	}
 
 	protected void setIsInListFlagForRefocus(SQLiteDatabase db) {
-		String stmnt = Queries.CANDIDATE_LIST_QUERY + ")";
+		String stmnt = String.format(Queries.CANDIDATE_LIST_QUERY, ECLDate.nowInt()) + ")";
 		execSQL(db, stmnt);
 	}
 
 	protected void setIsInListFlagForTodo(SQLiteDatabase db) {
-		String stmnt = Queries.CANDIDATE_LIST_QUERY + " and t.focusId"
+		String stmnt = String.format(Queries.CANDIDATE_LIST_QUERY, ECLDate.nowInt()) + " and t.focusId"
 				+ " in (3,2,1)"
 				+ ")";
 		execSQL(db, stmnt);

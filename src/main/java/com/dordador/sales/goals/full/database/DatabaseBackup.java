@@ -53,12 +53,14 @@ public class DatabaseBackup {
 	        dst.transferFrom(src, 0, src.size());
         } catch(FileNotFoundException e) {
             Log.v("goals", "File not found: " + e.getMessage());
-        	if ( !ignoreFileNotFoundExc ) {
+        	// Only a missing source may be passed over: a destination that cannot be opened fails.
+        	if ( !ignoreFileNotFoundExc || src != null ) {
         		throw e;
         	}
-        } 
-        if ( src != null ) src.close();
-        if ( dst != null ) dst.close();
+        } finally {
+            if ( src != null ) src.close();
+            if ( dst != null ) dst.close();
+        }
     }	
  
     protected void copyFileGroup(String[] files, String fromDir, String toDir, String subDir, boolean ignoreFileNotFoundExc) throws IOException  {

@@ -333,7 +333,7 @@ public class DatabaseCreator extends SQLiteOpenHelper {
 		+ "end;"
 		;
 	static final String TASK_MODIFY_DATE_TRIGGER = "create trigger TaskModifyDate\n"
-		+ "after update of _id, ctxOfTask, projectId, repeatAskForNewFrom, repeatEveryTimeUnit, repeatHowManyTimeUnits, repeatEveryWeekday, repeatEveryMonthday,\n"
+		+ "after update of _id, ctxOfTaskId, projectId, repeatKind, repeatAskForNewFrom, repeatEveryTimeUnit, repeatHowManyTimeUnits, repeatEveryWeekday, repeatEveryMonthday,\n"
 		+ "repeatUntilDate, status, focusId, roughDuration, durationHours, startDate,\n"
 		+ "deadlineDate, completedDate on Task for each row\n"
 		+ "begin\n"

@@ -1,11 +1,8 @@
 package com.dordador.sales.goals.full.database;
 
-import com.dordador.sales.goals.full.types.ECLDate;
-
 /**
- * Each statement is assembled once, when the class is initialized. The ECLDate.nowInt() value
- * inside the candidate list is taken at that moment and stays fixed for as long as the class is
- * loaded. "%1$s" and "%2$s" stay in the text as positional placeholders.
+ * Each statement is assembled once, when the class is initialized. "%1$s" and "%2$s" stay in the
+ * text as positional placeholders.
  */
 public class Queries {
 	
@@ -26,8 +23,8 @@ public class Queries {
 	public static final String SIMPLE_ACTION_LIST_QUERY = SQLHelper.updateSetWhere("Task", "isInList=1",
 			"_id in (" + SQLHelper.selectFromWhere("_id", "Action", null) + ")");
 	
-	// Startable actions of active projects in active categories (or of the inbox project); the
-	// caller closes the sub-select
+	// Startable actions of active projects in active categories (or of the inbox project); %1$s is
+	// today's date, and the caller closes the sub-select
 	public static final String CANDIDATE_LIST_QUERY = 
 			SQLHelper.updateSetWhere("Task", "isInList=1",
 					"_id in (" + SQLHelper.selectFromWhere("t._id",
@@ -37,7 +34,7 @@ public class Queries {
 											+ "t.projectId=p._id and "
 											+ "p.projectCatId=pc._id and "
 										    + "t.status in (3,1) and "
-											+ "(t.startDate<='" + ECLDate.nowInt() + "' or t.startDate is null or t.startDate='<none>') and "
+											+ "(t.startDate<='%1$s' or t.startDate is null or t.startDate='<none>') and "
 											+ "(p.status=1 or "
 											+ "p._id=2) and "
 											+ "pc.status=1"));

@@ -403,11 +403,11 @@ public class Requests extends UriMatcher {
 			break;
 			
 		case RQ_PROJ_CAT_STATUSES:
-			type = "vnd.android.cursor.item/vnd.ecx.goals/proj_cat_statuses";
+			type = "vnd.android.cursor.dir/vnd.ecx.goals/proj_cat_statuses";
 			break;
 			
 		case RQ_PROJ_CAT_STATUS:
-			type = "vnd.android.cursor.dir/vnd.ecx.goals/proj_cat_status";
+			type = "vnd.android.cursor.item/vnd.ecx.goals/proj_cat_status";
 			break;
 			
 		case RQ_CONTEXTS_NATA:
@@ -417,7 +417,7 @@ public class Requests extends UriMatcher {
 			break;
 			
 		case RQ_ASSIGNED_CONTACTS:
-			type = "vnd.android.cursor.item/vnd.ecx.goals/contact";
+			type = "vnd.android.cursor.dir/vnd.ecx.goals/contact";
 			break;
 			
 		}

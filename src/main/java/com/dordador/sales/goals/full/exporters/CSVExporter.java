@@ -42,11 +42,14 @@ public class CSVExporter {
 		writeHeaderLine();
 		// The cursor is left after its last row. exportRecord reads the row the cursor is on, so a
 		// listener must not move the cursor.
-		for(mData.mCursor.moveToFirst(); !mData.mCursor.isAfterLast(); mData.mCursor.moveToNext()) {
-			if (mData.exportRecord())
-				writeRecordLine();
+		try {
+			for(mData.mCursor.moveToFirst(); !mData.mCursor.isAfterLast(); mData.mCursor.moveToNext()) {
+				if (mData.exportRecord())
+					writeRecordLine();
+			}
+		} finally {
+			closeOutput();
 		}
-		closeOutput();
 		return result;
 	}
 	
@@ -125,9 +128,9 @@ public class CSVExporter {
 		if (result == null) {
 			result = "";
 		} else {
-			// A value with a comma or quote is quoted and its quotes doubled, e.g. a"b,c becomes
-			// "a""b,c".
-			if (result.contains(SEPARATOR) || result.contains(QUOTE)) {
+			// A value with a comma, quote or line break is quoted and its quotes doubled, e.g.
+			// a"b,c becomes "a""b,c".
+			if (result.contains(SEPARATOR) || result.contains(QUOTE) || result.contains("\n")) {
 				result = result.replace(QUOTE, QUOTE + QUOTE);
 				result = QUOTE + result + QUOTE;
 			}

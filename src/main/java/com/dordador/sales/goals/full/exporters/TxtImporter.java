@@ -28,20 +28,23 @@ public class TxtImporter {
 		InputStreamReader inputReader = new InputStreamReader(fileInputStream);
 		BufferedReader buffReader = new BufferedReader(inputReader);
 		// IDs start one past the value in the first column of the ID query.
-		int recordId = getRecordId(context);
-		mActionCount = 0;
-		String line;
-		do {
-			line = buffReader.readLine();
-			if (line != null && line.length() > 0) {
-				insertAction(context, recordId, line);
-				mActionCount++;
-			}
-			// Advances for blank lines and for the final null read too, so blank lines leave gaps
-			// in the IDs.
-			recordId++;
-		} while (line != null);
-		fileInputStream.close();
+		try {
+			int recordId = getRecordId(context);
+			mActionCount = 0;
+			String line;
+			do {
+				line = buffReader.readLine();
+				if (line != null && line.length() > 0) {
+					insertAction(context, recordId, line);
+					mActionCount++;
+				}
+				// Advances for blank lines and for the final null read too, so blank lines leave
+				// gaps in the IDs.
+				recordId++;
+			} while (line != null);
+		} finally {
+			fileInputStream.close();
+		}
 	}
 	
 	/**

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.dordador.sales.goals.full.R;
 
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 /**
  * One shared instance shows an HTML help screen when a registered view is long-pressed. The
@@ -31,9 +31,10 @@ public class HelpManager implements View.OnLongClickListener {
 		return mHelpManager;
 	}
 	/**
-	 * Nothing in this class removes entries. Registering the same view again replaces its record.
+	 * A view's record goes with the view, once its screen is gone. Registering the same view again
+	 * replaces its record.
 	 */
-	protected final HashMap<View, HelpRecord> mMap = new HashMap<View, HelpRecord>();
+	protected final WeakHashMap<View, HelpRecord> mMap = new WeakHashMap<View, HelpRecord>();
 	
 	/**
 	 * The record, and the resource text in it, is built once here from the view's context, not at

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.dordador.sales.goals.full.R;
 
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 /**
  * One shared instance opens an image help screen when a registered view is clicked.
@@ -18,23 +18,16 @@ public class VisualHelpManager implements View.OnClickListener {
 		return mInstance;
 	}
 
-	protected final HashMap<View, VisualHelpData> mImageIds = new HashMap<View, VisualHelpData>();
-	/**
-	 * Taken from the first registered view and used for every click, whichever view was clicked.
-	 */
-	protected Context mContext;
+	// A view's entry goes with the view, once its screen is gone.
+	protected final WeakHashMap<View, VisualHelpData> mImageIds = new WeakHashMap<View, VisualHelpData>();
 	
 	public void registerView(View v, int[] imageIds) {
-		if (mContext == null)
-			mContext = v.getContext();
 		// With no layouts given, the single image_help layout is used.
 		mImageIds.put(v, new VisualHelpData(imageIds, new int[] {R.layout.image_help}));
 		v.setOnClickListener(this);
 	}
 
 	public void registerView(View v, int[] imageIds, int[] layouts) {
-		if (mContext == null)
-			mContext = v.getContext();
 		mImageIds.put(v, new VisualHelpData(imageIds, layouts));
 		v.setOnClickListener(this);
 	}
@@ -48,7 +41,7 @@ public class VisualHelpManager implements View.OnClickListener {
 	public void onClick(View v) {
 		VisualHelpData helpData = mImageIds.get(v);
 		Intent intent = createImageHelpIntent(helpData);
-		mContext.startActivity(intent);
+		v.getContext().startActivity(intent);
 	}
 	
 	public void startActivity(Context context, int startingScreen, int[] images) {

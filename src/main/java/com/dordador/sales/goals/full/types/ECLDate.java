@@ -277,7 +277,7 @@ public class ECLDate {
 
 		else {
 			Date d = fromStringExt(sExt);
-			return toStringInt(d);
+			return d == null ? null : toStringInt(d);
 		}
 	}
 

@@ -60,7 +60,7 @@ public class ECLTime {
 	}
 
 	/**
-	 * Non-empty input always marks the time as set, even when parsing yields a null mTime.
+	 * Text that does not parse leaves the time empty, as empty input does.
 	 */
 	public static ECLTime parseExt(String input) {
 		ECLTime r = new ECLTime();
@@ -69,8 +69,9 @@ public class ECLTime {
 			r.mIsEmpty = true;
 		else {
 			Date d = fromStringExt(input);
-			r.mTime = d;
-			r.mIsEmpty = false;
+			if (d != null)
+				r.mTime = d;
+			r.mIsEmpty = d == null;
 		}
 
 		return r;
@@ -83,8 +84,9 @@ public class ECLTime {
 			r.mIsEmpty = true;
 		else {
 			Date d = fromStringInt(input);
-			r.mTime = d;
-			r.mIsEmpty = false;
+			if (d != null)
+				r.mTime = d;
+			r.mIsEmpty = d == null;
 		}
 
 		return r;

@@ -103,10 +103,13 @@ public class TodoListWidget extends AppWidgetProvider {
             AppWidgetManager manager = AppWidgetManager.getInstance(this);
             manager.updateAppWidget(thisWidget, updateViews);
 
-            // Schedule the next update unless told not to
-            if (! intent.hasExtra(EXTRA_DO_NOT_REQUEST_UPDATE)) {
+            // Schedule the next update unless told not to; a restart after the process was
+            // killed comes with no intent
+            if (intent == null || ! intent.hasExtra(EXTRA_DO_NOT_REQUEST_UPDATE)) {
                 requestNextUpdate();
             }
+
+            stopSelf(startId);
 
         }
 

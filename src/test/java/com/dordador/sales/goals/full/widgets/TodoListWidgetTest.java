@@ -1,6 +1,7 @@
 package com.dordador.sales.goals.full.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
@@ -52,7 +53,11 @@ public class TodoListWidgetTest {
         dashboard.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper();
         Intent update = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(TodoListWidget.UpdateService.class, update).create().startCommand(0, 1);
+        TodoListWidget.UpdateService service = Robolectric.buildService(TodoListWidget.UpdateService.class, update)
+                .create().startCommand(0, 1).get();
+        assertTrue(Shadows.shadowOf(service).isStoppedBySelf());
+        // The platform restarts a service whose process was killed with no intent.
+        service.onStartCommand(null, 0, 2);
 
         View widget = widgets.getViewFor(1);
         assertEquals(View.GONE, widget.findViewById(R.id.widget_billboard_layout).getVisibility());

@@ -158,13 +158,13 @@ public class CalendarHelper {
 
 	public static void insertEvent(Context context, CalendarEvent event, boolean showCalendar) {
 		// event.mDay must be set. The id is left out so the provider assigns it, and the new id is
-		// read from the returned URI's last segment.
+		// read from the returned URI's last segment; a provider that refuses returns no URI.
 		Log.v("goals", "insertEvent(id = " + event.mId + ", day = " + event.mDay.toString() + ")");
 		Uri uri = CalendarConsts.getEventsUri();
 		ContentValues values = new ContentValues();
 		event.putInto(values, false);
 		Uri createdEvent = context.getContentResolver().insert(uri, values);
-		long id = Long.valueOf(createdEvent.getLastPathSegment());
+		long id = createdEvent == null ? -1 : Long.valueOf(createdEvent.getLastPathSegment());
 		if (id == -1)
 			Toast.makeText(context, R.string.error_adding_calendar_event, Toast.LENGTH_LONG).show();
 		else {
@@ -181,7 +181,9 @@ public class CalendarHelper {
 		Cursor events = context.getContentResolver().query(uri,
 											new String[] {CalendarConsts.EVENT_FLD_ID}, null, null, null);
 		events.moveToFirst();
-		return (!events.isAfterLast());
+		boolean result = !events.isAfterLast();
+		events.close();
+		return (result);
 	}
 
 	public static void updateEvent(Context context, CalendarEvent event, boolean showCalendar) {

@@ -27,11 +27,9 @@ import com.dordador.sales.goals.full.Consts;
 import com.dordador.sales.goals.full.R;
 import com.dordador.sales.goals.full.Start;
 import com.dordador.sales.goals.full.activities.DashboardTest;
-import com.dordador.sales.goals.full.managers.VisualHelpManager;
 import com.dordador.sales.goals.full.dialogs.ViewOptions;
 import com.dordador.sales.goals.full.providers.extended.calendar.CalendarConsts;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,23 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionListsTest {
-
-    static void reset(Class<?> type, Object owner, String field, Object value) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(owner, value);
-    }
-
-    /** Static fields outlive a test in Robolectric; a new process starts with them unset. */
-    @Before
-    public void startAsANewProcess() throws Exception {
-        reset(VisualHelpManager.class, VisualHelpManager.getInstance(), "mContext", null);
-    }
 
     /** Adds actions through a list's Add button and the action form. */
     static void add(Activity list, String... names) throws Exception {
@@ -291,17 +276,19 @@ public class ActionListsTest {
     @Test
     public void allActionsExportsTheListToCsv() throws Exception {
         Activity dashboard = Start.launch();
-        add(Start.open(dashboard, R.id.dashboard_button_inbox), "Buy milk, \"fresh\"");
+        add(Start.open(dashboard, R.id.dashboard_button_inbox), "Buy milk, \"fresh\"", "Call\nmum");
         Activity all = Start.open(dashboard, R.id.dashboard_button_actions);
 
         shadowOf(all).clickMenuItem(4);
         int shown = ShadowToast.shownToastCount();
         confirm();
         String name = awaitToast(shown).replace("Data exported to ", "");
-        String[] lines = new String(Files.readAllBytes(
-                new File(Environment.getExternalStorageDirectory(), name).toPath())).split("\n");
-        assertEquals(2, lines.length);
+        String text = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), name).toPath()));
+        String[] lines = text.split("\n");
+        assertEquals(4, lines.length);
         assertTrue(lines[0].startsWith("Action,Project,Status,"));
-        assertTrue(lines[1].startsWith("\"Buy milk, \"\"fresh\"\"\",(No project),Not started,15 min,Next,"));
+        assertTrue(text.contains("\n\"Buy milk, \"\"fresh\"\"\",(No project),Not started,15 min,Next,"));
+        // A line break stays inside its quoted value.
+        assertTrue(text.contains("\n\"Call\nmum\",(No project),Not started,15 min,Next,"));
     }
 }
