@@ -34,6 +34,7 @@ public class IconsGrid extends Activity implements android.view.View.OnClickList
 		
 		//get icons from provider
 		mCursor = getContentResolver().query(Consts.ICONS_URI, null, null, null, null);
+		startManagingCursor(mCursor);
 	    
 		GridView gridview = (GridView) findViewById(R.id.icons_grid);
 	    gridview.setAdapter(new ImageAdapter(this));

@@ -43,6 +43,7 @@ public class RefocusWizard4 extends Activity {
 		
 		// Column 0 of the first row is read as the number of candidate actions.
 		int actions = cursor.getInt(0);
+		cursor.close();
 		TextView instructions = (TextView)findViewById(R.id.refocus_wizard_text_instructions_4);
 		// The arguments follow the count: 0 gives "no" and "s", 1 gives 1 and "", and 3 gives 3
 		// and "s".

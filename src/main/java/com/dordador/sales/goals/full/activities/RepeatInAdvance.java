@@ -119,6 +119,7 @@ public class RepeatInAdvance extends Activity implements View.OnClickListener, D
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putString(FROM_DATE, mBtnFrom.getText().toString());
 		outState.putString(TO_DATE, mBtnTo.getText().toString());
 	}

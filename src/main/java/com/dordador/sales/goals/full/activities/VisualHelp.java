@@ -48,11 +48,12 @@ public class VisualHelp extends Activity {
 			mLayouts[idx] = intent.getIntExtra("layoutId" + idx, R.layout.image_help);
 		}
 
-		// A starting screen in the intent wins over saved state, so a restart returns to it.
-		if (intent.hasExtra("starting_screen")) {
-			mScreenIdx = intent.getExtras().getInt("starting_screen");
-		} else if (savedInstanceState != null) {
+		// Saved state wins over a starting screen in the intent, so a restart keeps the screen
+		// that was reached.
+		if (savedInstanceState != null) {
 			mScreenIdx = savedInstanceState.getInt(IMAGE_IDX, 0);
+		} else if (intent.hasExtra("starting_screen")) {
+			mScreenIdx = intent.getExtras().getInt("starting_screen");
 		}
 
 		setTitle(new StringBuilder(getString(R.string.app_name)).append(" - ").append(getString(R.string.help_window_title)).toString());

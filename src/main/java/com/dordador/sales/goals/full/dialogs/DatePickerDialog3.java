@@ -223,8 +223,9 @@ public class DatePickerDialog3
 				}
 			});
 
-    	    // Disable event button unless the selected date option is chosen.
-    	    mEventButton.setEnabled(mSpinner.getSelectedItemPosition() == 0);
+    	    // Disable event button unless the selected date option is chosen (a spinner with no
+    	    // options has no selection, and its date is always a selected date).
+    	    mEventButton.setEnabled(mSpinner.getSelectedItemPosition() <= 0);
 
     	    // The event as it stood at open time is kept so Cancel can restore it. If it stays
     	    // null, Cancel deletes any event created in this dialog.

@@ -253,8 +253,8 @@ implements View.OnLongClickListener {
 					}
 					cur2.close();
 				}
-				cur.close();
 			}
+			cur.close();
 		} else {
 			Cursor c = mContentResolver.query( 
 					ContentUris.withAppendedId(Contacts.People.CONTENT_URI, id), 

@@ -217,13 +217,14 @@ public abstract class SimpleCachedAdapter extends BaseAdapter implements View.On
 		// No duplicate check is made; callers can use contains() first.
 		mItems.add(item);
 		
-		// remove the item from the deleted items collection if it is there
+		// remove the item from the deleted items collection if it is there: it is still in the
+		// database, so it is not added again
 		int idx = mDeletedItems.indexOf(item.mId);
 		if (idx != -1) {
 			mDeletedItems.remove(idx);		
+		} else {
+			mAddedItems.add(item.mId);
 		}
-		
-		mAddedItems.add(item.mId);
 		
 		notifyDataSetChanged();
 	}

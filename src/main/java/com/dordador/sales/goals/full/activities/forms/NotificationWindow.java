@@ -48,11 +48,13 @@ public class NotificationWindow extends Activity {
 
 		Uri actionUri = ContentUris.withAppendedId(Consts.ACTIONS_URI, actionId);
 
-		// The first row supplies both names: column 0 is the action, column 1 is the project.
+		// The first row supplies both names: column 0 is the action, column 1 is the project. An
+		// action that is gone leaves them blank.
 		Cursor mCursor = getContentResolver().query(actionUri, PROJECTION, "e._id=" + actionId, null, null);
-		mCursor.moveToFirst();
-		((TextView) findViewById(R.id.text_view_action_name)).setText(mCursor.getString(0));
-		((TextView) findViewById(R.id.text_view_project_name)).setText(mCursor.getString(1));
+		if (mCursor.moveToFirst()) {
+			((TextView) findViewById(R.id.text_view_action_name)).setText(mCursor.getString(0));
+			((TextView) findViewById(R.id.text_view_project_name)).setText(mCursor.getString(1));
+		}
 		mCursor.close();
 
 		Button b = ((Button) findViewById(R.id.button_close));
@@ -65,6 +67,7 @@ public class NotificationWindow extends Activity {
 
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification();
+		notification.icon = R.drawable.goals_logo_icon_32;
 		notification.defaults = Notification.DEFAULT_ALL;
 		// Fixed id 0, so each new notification replaces the previous one. DEFAULT_ALL asks for the
 		// default sound, vibration and lights.

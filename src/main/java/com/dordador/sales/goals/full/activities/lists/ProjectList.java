@@ -86,6 +86,11 @@ public class ProjectList extends SimpleList {
 		setHeader(R.drawable.projects_32_mp, R.string.projects);
 	}
 	
+	@Override protected void onDestroy() {
+		super.onDestroy();
+		mStatuses.close();
+	}
+
 	@Override public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		menu.add(0, MENU_CATEGORIES, 0, R.string.categories_of_projects).setIcon(R.drawable.ic_menu_show_list);

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -30,10 +31,12 @@ import android.widget.TextView;
 
 import com.dordador.sales.goals.full.R;
 import com.dordador.sales.goals.full.Start;
+import com.dordador.sales.goals.full.activities.RepeatInAdvance;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -180,6 +183,12 @@ public class ActionFormTest {
         Activity window = Start.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("Call the plumber", ((TextView) window.findViewById(R.id.text_view_action_name)).getText().toString());
         assertEquals("Car", ((TextView) window.findViewById(R.id.text_view_project_name)).getText().toString());
+        NotificationManager notifications = (NotificationManager) window.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(R.drawable.goals_logo_icon_32, shadowOf(notifications).getNotification(0).icon);
+
+        // The reminder of an action that is gone opens the window with no names.
+        window = Start.open(new Intent(window, NotificationWindow.class).putExtra("actionId", 99999));
+        assertEquals("", ((TextView) window.findViewById(R.id.text_view_action_name)).getText().toString());
     }
 
     @Test
@@ -240,6 +249,12 @@ public class ActionFormTest {
         pickDate(repeat, R.id.button_to, 2031, 5, 8).findViewById(R.id.button_ok).performClick();
         ((CheckBox) repeat.findViewById(R.id.monday)).setChecked(true);
         ((CheckBox) repeat.findViewById(R.id.wednesday)).setChecked(true);
+        // Turning the device keeps the ticked weekdays.
+        Bundle state = new Bundle();
+        ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(repeat, state);
+        repeat.finish();
+        repeat = Robolectric.buildActivity(RepeatInAdvance.class, repeat.getIntent()).setup(state).get();
+        assertTrue(((CheckBox) repeat.findViewById(R.id.wednesday)).isChecked());
         repeat.findViewById(R.id.button_ok).performClick();
 
         assertTrue(repeat.isFinishing());

@@ -46,9 +46,9 @@ public class Todo extends FilteredActionList implements OnResultListener {
 	private static final int MENU_ADD_CALENDAR_EVENT = Menu.NONE + 28 + 4;
 	
 	/**
-	 * "hh" is the 12-hour clock and no AM/PM marker is added, so 13:05 renders as 01:05.
+	 * "HH" is the 24-hour clock, so 13:05 renders as 13:05 and 01:05 as 01:05.
 	 */
-	protected static final SimpleDateFormat mHoursAndMinutes = new SimpleDateFormat("hh:mm");
+	protected static final SimpleDateFormat mHoursAndMinutes = new SimpleDateFormat("HH:mm");
 	protected static final SimpleDateFormat mDay = new SimpleDateFormat("dd");
 	protected static final SimpleDateFormat mMonth = new SimpleDateFormat("MMM");
 
