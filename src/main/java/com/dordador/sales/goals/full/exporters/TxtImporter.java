@@ -28,10 +28,10 @@ public class TxtImporter {
 		InputStreamReader inputReader = new InputStreamReader(fileInputStream);
 		BufferedReader buffReader = new BufferedReader(inputReader);
 		// IDs start one past the value in the first column of the ID query.
+		int recordId = getRecordId(context);
+		mActionCount = 0;
+		String line;
 		try {
-			int recordId = getRecordId(context);
-			mActionCount = 0;
-			String line;
 			do {
 				line = buffReader.readLine();
 				if (line != null && line.length() > 0) {

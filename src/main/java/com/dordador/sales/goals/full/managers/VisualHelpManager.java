@@ -18,7 +18,9 @@ public class VisualHelpManager implements View.OnClickListener {
 		return mInstance;
 	}
 
-	// A view's entry goes with the view, once its screen is gone.
+	/**
+	 * A view's entry goes with the view, once its screen is gone.
+	 */
 	protected final WeakHashMap<View, VisualHelpData> mImageIds = new WeakHashMap<View, VisualHelpData>();
 	
 	public void registerView(View v, int[] imageIds) {
