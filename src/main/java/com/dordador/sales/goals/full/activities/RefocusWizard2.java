@@ -51,7 +51,7 @@ public class RefocusWizard2 extends CategoryList {
 			@Override
 			public void onClick(View v) {				
 				// 3 tells the caller a category was changed and 1 that none was.
-				setResult(mModified ? 3 : 1);
+				setResult(mModified ? RefocusWizard1.RESULT_NEXT_MODIFIED : RefocusWizard1.RESULT_NEXT);
 				finish();
 			}
 		});
@@ -61,7 +61,7 @@ public class RefocusWizard2 extends CategoryList {
 			@Override
 			public void onClick(View v) {
 				// Back uses the same rule: 4 after a change, else 2.
-				setResult(mModified ? 4 : 2);
+				setResult(mModified ? RefocusWizard1.RESULT_BACK_MODIFIED : RefocusWizard1.RESULT_BACK);
 				finish();
 			}
 		});    	

@@ -62,7 +62,7 @@ public class RefocusWizard4 extends Activity {
 			public void onClick(View v) {
 				// This call has to come before setResult, because it is what sets mModified.
 				resetFocus();
-				setResult(mModified ? 3 : 1);
+				setResult(mModified ? RefocusWizard1.RESULT_NEXT_MODIFIED : RefocusWizard1.RESULT_NEXT);
 				finish();
 			}
 		});
@@ -72,7 +72,7 @@ public class RefocusWizard4 extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Back always returns 2, because this step writes nothing until Next.
-				setResult(2);
+				setResult(RefocusWizard1.RESULT_BACK);
 				finish();
 			}
 		});

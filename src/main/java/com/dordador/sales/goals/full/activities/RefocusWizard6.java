@@ -23,7 +23,7 @@ public class RefocusWizard6 extends Activity {
 			@Override
 			public void onClick(View v) {
 				// 5 differs from the codes 1 to 4 that the earlier steps use.
-				setResult(5);
+				setResult(RefocusWizard1.RESULT_REFOCUS);
 				finish();
 			}
 		});
@@ -33,7 +33,7 @@ public class RefocusWizard6 extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Back returns 2, like an unmodified Back in the other steps.
-				setResult(2);
+				setResult(RefocusWizard1.RESULT_BACK);
 				finish();
 			}
 		});		
