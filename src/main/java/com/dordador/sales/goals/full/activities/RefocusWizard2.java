@@ -125,7 +125,7 @@ public class RefocusWizard2 extends CategoryList {
 			show();			
 			break;	
 		// Item id 2 opens this step's HTML help window.
-		case 2:
+		case MENU_HELP:
 			HelpRecord helpRec = new HelpRecord(R.drawable.focus_32_mp,
 					getString(R.string.html_help_refocus2_title1),
 					getString(R.string.html_help_refocus2_title2),

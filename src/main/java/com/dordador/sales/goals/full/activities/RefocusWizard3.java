@@ -133,7 +133,7 @@ public class RefocusWizard3 extends ProjectList {
 			show();			
 			break;
 		// Item id 2 opens this step's HTML help window.
-		case 2:
+		case MENU_HELP:
 			HelpRecord helpRec = new HelpRecord(R.drawable.focus_32_mp,
 					getString(R.string.html_help_refocus3_title1),
 					getString(R.string.html_help_refocus3_title2),
