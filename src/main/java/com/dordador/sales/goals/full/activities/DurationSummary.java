@@ -38,11 +38,11 @@ public class DurationSummary extends Activity {
 				// pos stays 0: column 0 is focusId and column 1 is the minutes.
 				int focusId = mCursor.getInt(pos);
 				//focus ids: 3 - immediate, 2 - soon, 1 - next
-				if (focusId == 3) {
+				if (focusId == Consts.FOCUS_IMMEDIATE) {
 					totalImmediate += mCursor.getInt(pos + 1);
-				} else if (focusId == 2) {
+				} else if (focusId == Consts.FOCUS_SOON) {
 					totalSoon += mCursor.getInt(pos + 1);
-				} else if (focusId == 1) {
+				} else if (focusId == Consts.FOCUS_NEXT) {
 					totalNext += mCursor.getInt(pos + 1);
 				}
 			}

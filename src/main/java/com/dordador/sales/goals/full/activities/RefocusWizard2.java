@@ -151,7 +151,7 @@ public class RefocusWizard2 extends CategoryList {
 			Uri uri = ContentUris.withAppendedId(Consts.PROJ_CAT_STATUS_URI, id);			
 			ContentValues values = new ContentValues();
 			// 1 marks a category active and 2 inactive.
-			values.put("status", active ? 1 : 2);
+			values.put("status", active ? Consts.PROJECT_CAT_STATUS_ACTIVE : Consts.PROJECT_CAT_STATUS_INACTIVE);
 			getContentResolver().update(uri, values, null, null);
 			
 			mCursor.moveToNext();

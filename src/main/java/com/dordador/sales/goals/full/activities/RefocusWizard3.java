@@ -158,7 +158,7 @@ public class RefocusWizard3 extends ProjectList {
 			Uri uri = ContentUris.withAppendedId(Consts.PROJECT_STATUS_URI, id);			
 			ContentValues values = new ContentValues();
 			// 1 marks a project active and 2 inactive.
-			values.put("status", active ? 1 : 2);
+			values.put("status", active ? Consts.PROJECT_STATUS_ACTIVE : Consts.PROJECT_STATUS_INACTIVE);
 			getContentResolver().update(uri, values, null, null);
 			
 			mCursor.moveToNext();

@@ -125,12 +125,12 @@ public class RefocusWizard4 extends Activity {
     	int focus = -1;    	
     	    	
     	if(((RadioButton)findViewById(R.id.refocus_wizard_radio_button_next)).isChecked()) {
-    		focus = 1;
+    		focus = Consts.FOCUS_NEXT;
     	}
     	
     	else if(((RadioButton)findViewById(R.id.refocus_wizard_radio_button_later)).isChecked()) {
     		// "Next" maps to focus 1 and "later" to 4. The value is appended to the URI as its id.
-    		focus = 4;
+    		focus = Consts.FOCUS_LATER;
     	}    	    	    	
     	
     	if(focus != -1) {
