@@ -76,9 +76,9 @@ public class CategoryForm extends SimpleForm
         {
         	// Status is stored as 1 for active and 2 for inactive. On reading, any value other
         	// than 1 shows as inactive.
-        	values.put("status", Integer.valueOf(1));
+        	values.put("status", Integer.valueOf(Consts.PROJECT_CAT_STATUS_ACTIVE));
         } else {
-            values.put("status", Integer.valueOf(2));
+            values.put("status", Integer.valueOf(Consts.PROJECT_CAT_STATUS_INACTIVE));
         }
         mRequiredFieldsOk = true;
         // An empty name only flags the required fields as missing. The values above are filled in
@@ -93,7 +93,7 @@ public class CategoryForm extends SimpleForm
         {
         	mCategoryName.setTextKeepState(mCursor.getString(1));
         	mIconId = mCursor.getInt(2);
-        	if(mCursor.getInt(3) == 1)
+        	if(mCursor.getInt(3) == Consts.PROJECT_CAT_STATUS_ACTIVE)
         	{
         		mStatusActive.setChecked(true);
         	} else {
@@ -103,7 +103,7 @@ public class CategoryForm extends SimpleForm
         else
         {
         	// New categories start with icon id 2 and active status.
-        	mIconId = 2;
+        	mIconId = Consts.DEFAULT_CATEGORY_ICON;
         	mStatusActive.setChecked(true);
         }
         updateIcon();

@@ -136,7 +136,7 @@ public class ContextForm extends SimpleForm {
 
 		} else {
 			// A new context starts with icon 1 and no location.
-			mIconId = 1;
+			mIconId = Consts.DEFAULT_CONTEXT_ICON;
 			mLongOrLatIsNull = true;
 		}
 		updateIcon();

@@ -117,7 +117,7 @@ public class ProjectForm extends SimpleForm implements RadioBtnController.OnRadi
 		}
 		if (mInsertMode) {
 			// New projects start in category 1.
-			mProjectCategoryId = 1;
+			mProjectCategoryId = Consts.INBOX_CATEGORY_ID;
 		} else {
 			mProjectCategoryId = mCursor.getInt(2);
 		}
@@ -249,7 +249,7 @@ public class ProjectForm extends SimpleForm implements RadioBtnController.OnRadi
 		String projectCatName= mPrCats.getName();
 		// The name needs at least two characters here, or substring throws. For example, a
 		// 9-character name keeps characters 1 to 7.
-		if (mProjectCategoryId==1) { // default category: strip the enclosing characters
+		if (mProjectCategoryId==Consts.INBOX_CATEGORY_ID) { // default category: strip the enclosing characters
 			projectCatName= projectCatName.substring(1, projectCatName.length()-1);
 		}
 		
@@ -286,14 +286,14 @@ public class ProjectForm extends SimpleForm implements RadioBtnController.OnRadi
 		RadioButton radioBtn= mRadioGroup.getChecked();
 		// Status codes 1 to 5 are stored in the "status" column. This mapping must stay the mirror
 		// of getStatusRadioBtn. With no button checked the result is -1.
-		return radioBtn==mProjectActive?1:radioBtn==mProjectInactive?2:radioBtn==mProjectInactiveUntil?3:
-				radioBtn==mProjectFinished?4:radioBtn==mProjectDropped?5:-1;
+		return radioBtn==mProjectActive?Consts.PROJECT_STATUS_ACTIVE:radioBtn==mProjectInactive?Consts.PROJECT_STATUS_INACTIVE:radioBtn==mProjectInactiveUntil?Consts.PROJECT_STATUS_INACTIVE_UNTIL:
+				radioBtn==mProjectFinished?Consts.PROJECT_STATUS_FINISHED:radioBtn==mProjectDropped?Consts.PROJECT_STATUS_DROPPED:Consts.PROJECT_STATUS_INVALID;
 	}
 	
 	public RadioButton getStatusRadioBtn(int status) {
 		// An unknown status gives null, and the caller then leaves every button unchecked.
-		return status==1?mProjectActive:status==2?mProjectInactive:status==3?mProjectInactiveUntil:
-				status==4?mProjectFinished:status==5?mProjectDropped:null;
+		return status==Consts.PROJECT_STATUS_ACTIVE?mProjectActive:status==Consts.PROJECT_STATUS_INACTIVE?mProjectInactive:status==Consts.PROJECT_STATUS_INACTIVE_UNTIL?mProjectInactiveUntil:
+				status==Consts.PROJECT_STATUS_FINISHED?mProjectFinished:status==Consts.PROJECT_STATUS_DROPPED?mProjectDropped:null;
 	}
 	
 	@Override
