@@ -334,7 +334,7 @@ public class ProjectForm extends SimpleForm implements RadioBtnController.OnRadi
 			public void onClick(DialogInterface dialog, int which) {
 				getContentResolver().delete(mUri, null, null);
 				// Result code 2 tells the caller that the record was deleted.
-				setResult(2);
+				setResult(RESULT_ITEM_DELETED);
 				finish();
 			}
 		})
