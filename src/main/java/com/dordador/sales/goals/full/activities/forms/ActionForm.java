@@ -222,13 +222,13 @@ public class ActionForm extends TabActivity implements DatePickerDialog3.OnDateS
         		.setIndicator(getResources().getText(R.string.more), getResources().getDrawable(R.drawable.more_32_mp_no_bg))
         		.setContent(R.id.action_form_more_tab_layout_scroll));
         //For database id 0 the note tab is shown first
-    	if(DatabaseInfo.getDatabaseId() == 0){
+    	if(DatabaseInfo.getDatabaseId() == Consts.GUIDED_TOUR_DB){
     		// Index 3 is the fourth tab added, the note tab. Reordering the addTab calls changes
     		// which tab this opens.
     		tabHost.setCurrentTab(3);
     	}
         //In edit mode the tab host gets the focus
-        if(!mInsertMode && DatabaseInfo.getDatabaseId() != 0){
+        if(!mInsertMode && DatabaseInfo.getDatabaseId() != Consts.GUIDED_TOUR_DB){
         	tabHost.requestFocus();
         }
     }
@@ -674,7 +674,7 @@ public class ActionForm extends TabActivity implements DatePickerDialog3.OnDateS
 	    		if(getIntent().hasExtra("delegated")){
 	    			// A "delegated" extra starts the action with status 4 instead of the first
 	    			// status.
-	    			mStatusId = 4;
+	    			mStatusId = Consts.ACTION_STATUS_DELEGATED;
 	    		}else{
 	    			mStatuses.moveToFirst();
 	    			mStatusId = mStatuses.getId();
@@ -700,7 +700,7 @@ public class ActionForm extends TabActivity implements DatePickerDialog3.OnDateS
 		    		mProjectId = getIntent().getExtras().getInt(BE_PROJECT_ID);
 		    	}else{
 		    		// Without a project extra the action goes to project 2.
-		    		mProjectId = 2;
+		    		mProjectId = Consts.INBOX_PROJECT_ID;
 		    	}
 		    	if(getIntent().hasExtra(BE_CONTEXT_ID)){
 		    		int contextId = getIntent().getExtras().getInt(BE_CONTEXT_ID);
@@ -752,8 +752,8 @@ public class ActionForm extends TabActivity implements DatePickerDialog3.OnDateS
      * A long press resets to id 1. The button is redrawn only when the value changes.
      */
     protected void defaultStatus(){
-    	if(mStatusId != 1){
-    		mStatusId = 1;
+    	if(mStatusId != Consts.ACTION_STATUS_DEFAULT){
+    		mStatusId = Consts.ACTION_STATUS_DEFAULT;
     		updateStatusBtn();
     	}
     }
@@ -765,8 +765,8 @@ public class ActionForm extends TabActivity implements DatePickerDialog3.OnDateS
     }
     
     protected void defaultDuration(){
-    	if(mDurationId != 1){
-    		mDurationId = 1;
+    	if(mDurationId != Consts.DURATION_DEFAULT){
+    		mDurationId = Consts.DURATION_DEFAULT;
     		updateDurationBtn();
     	}
     }
@@ -778,8 +778,8 @@ public class ActionForm extends TabActivity implements DatePickerDialog3.OnDateS
     }
     
     protected void defaultFocus(){
-    	if(mFocusId != 1){
-    		mFocusId = 1;
+    	if(mFocusId != Consts.FOCUS_DEFAULT){
+    		mFocusId = Consts.FOCUS_DEFAULT;
     		updateFocusBtn();
     	}
     }
@@ -973,7 +973,7 @@ public class ActionForm extends TabActivity implements DatePickerDialog3.OnDateS
     		String projectName = cursor.getString(0);
     		// For example, a 7-character name shows its middle 5. The name needs at least two
     		// characters.
-    		if(mProjectId == 2){	//trim the first and the last character
+    		if(mProjectId == Consts.INBOX_PROJECT_ID){	//trim the first and the last character
     			projectName = projectName.substring(1, projectName.length() - 1);
     		}
     		mProjectBtn.setText(projectName);
@@ -1202,10 +1202,10 @@ public class ActionForm extends TabActivity implements DatePickerDialog3.OnDateS
         if(mRequiredFieldsOk){
         	// When both dates are of type 1, the due day must not lie before the focus day. Every
         	// other type combination passes this rule.
-        	mRequiredFieldsOk = (startDate.getType()!=1) || (endDate.getType()!=1) || !ECLDate.pastDay(endDate.getDate(), startDate.getDate());	
+        	mRequiredFieldsOk = (startDate.getType()!=ECLDate.DT_SELECTED_DATE) || (endDate.getType()!=ECLDate.DT_SELECTED_DATE) || !ECLDate.pastDay(endDate.getDate(), startDate.getDate());	
             if(mRequiredFieldsOk){
             	// A focus date of type 2 paired with a due date of type 1 is rejected.
-            	mRequiredFieldsOk = (startDate.getType()!=2) || (endDate.getType()!=1);
+            	mRequiredFieldsOk = (startDate.getType()!=ECLDate.DT_SOMEDAY) || (endDate.getType()!=ECLDate.DT_SELECTED_DATE);
             	if(mRequiredFieldsOk){
             		if(alarm){
             			// A checked alarm needs both a date and a time. An unchecked alarm ignores
@@ -1296,13 +1296,13 @@ public class ActionForm extends TabActivity implements DatePickerDialog3.OnDateS
 		int repeat = (mCursor==null)?-1:mCursor.getInt(14);
 		mRepeat.setChecked(repeat > 0);
 		//1 - days, 2 - weeks, 3 - months, 4 - years
-		if(Math.abs(repeat) == 1){
+		if(Math.abs(repeat) == Consts.REPEAT_DAYS){
 			mRepeatDays.setChecked(true);
-		}else if(Math.abs(repeat) == 2){
+		}else if(Math.abs(repeat) == Consts.REPEAT_WEEKS){
 			mRepeatWeeks.setChecked(true);
-		}else if(Math.abs(repeat) == 3){
+		}else if(Math.abs(repeat) == Consts.REPEAT_MONTHS){
 			mRepeatMonths.setChecked(true);
-		}else if(Math.abs(repeat) == 4){
+		}else if(Math.abs(repeat) == Consts.REPEAT_YEARS){
 			mRepeatYears.setChecked(true);
 		}
 		mRepeatValue.setText((mCursor==null)?"1":""+mCursor.getInt(15));
@@ -1323,13 +1323,13 @@ public class ActionForm extends TabActivity implements DatePickerDialog3.OnDateS
 	 * repeating is off.
 	 */
 	public int getRepeatKind(){
-		int result = 1;
+		int result = Consts.REPEAT_DAYS;
 		if(mRepeatWeeks.isChecked()){
-			result = 2;
+			result = Consts.REPEAT_WEEKS;
 		}else if(mRepeatMonths.isChecked()){
-			result = 3;
+			result = Consts.REPEAT_MONTHS;
 		}else if(mRepeatYears.isChecked()){
-			result = 4;
+			result = Consts.REPEAT_YEARS;
 		}		
 		//Negative value: repeating switched off
 		if(!mRepeat.isChecked()){
