@@ -485,7 +485,7 @@ public class ActionForm extends TabActivity implements DatePickerDialog3.OnDateS
 				Intent intent;
 				// Build.VERSION.SDK is a string. Above level 4 the newer contacts URI is used,
 				// otherwise the legacy People URI. arg3 is the row id of the clicked contact.
-				if(Integer.parseInt(Build.VERSION.SDK) > 4){
+				if(Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.DONUT){
 					intent = new Intent(Intent.ACTION_VIEW, 
             				Uri.parse(ContactAdapter.ContactsContract_Contacts_CONTENT_URI+"/"+arg3));
 				}else{
@@ -827,7 +827,7 @@ public class ActionForm extends TabActivity implements DatePickerDialog3.OnDateS
     	Uri uri = Contacts.People.CONTENT_URI;
     	// This URI choice must match the one in onActivityResult, which reads the id column by the
     	// matching name.
-    	if(Integer.parseInt(Build.VERSION.SDK) > 4){
+    	if(Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.DONUT){
     		uri = ContactAdapter.ContactsContract_Contacts_CONTENT_URI;
     	}
 		Intent i = new Intent(Intent.ACTION_PICK, uri);
@@ -933,7 +933,7 @@ public class ActionForm extends TabActivity implements DatePickerDialog3.OnDateS
     			Cursor c = managedQuery(contactData, null, null, null, null);
     		    if (c.moveToFirst()) {
     		    	int id;
-    		      	if(Integer.parseInt(Build.VERSION.SDK) > 4){
+    		      	if(Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.DONUT){
       	    			id = 
       	    			  c.getInt(c.getColumnIndexOrThrow("_id"));
       	    		}else{
