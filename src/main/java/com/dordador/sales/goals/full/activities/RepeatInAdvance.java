@@ -255,7 +255,7 @@ public class RepeatInAdvance extends Activity implements View.OnClickListener, D
 					values.remove("deadlineDate");
 					values.put("deadlineDate", loopDate.asStringInt());
 					values.remove("status");
-					values.put("status", 1);
+					values.put("status", Consts.ACTION_STATUS_DEFAULT);
 					// A missing "notify" value throws when unboxed. 0 means no alarm, and 1 is
 					// passed as true to setAlarm.
 					int notType = values.getAsInteger("notify");
