@@ -399,7 +399,7 @@ public class Dashboard extends Activity implements OnResultListener, JobWithProg
       String messageText = getString( R.string.tidying_up ).toString();
       messageText += "\n" + getResources().getString( R.string.database ).toString();
       messageText += ": " + mDatabaseNames[mDatabaseNames.length - databaseIdx - 1];
-      job.sendMessage( 1, messageText );
+      job.sendMessage( JobWithProgressDlg.MSG_CHANGE_MESSAGE_TEXT, messageText );
        
       Uri uri = ContentUris.withAppendedId( Consts.TIDY_UP_DATABASE_URI, databaseIdx );
       // The query is run only for its effect in the provider. No rows are read.
