@@ -396,8 +396,8 @@ public class Dashboard extends Activity implements OnResultListener, JobWithProg
     // tidy-up URI, and its name is shown in progress message 1.
     for ( databaseIdx = 0; databaseIdx < mDatabaseNames.length; databaseIdx++ )
     {
-      String messageText = getString( R.string.tidying_up ).toString();
-      messageText += "\n" + getResources().getString( R.string.database ).toString();
+      String messageText = getString( R.string.tidying_up );
+      messageText += "\n" + getResources().getString( R.string.database );
       messageText += ": " + mDatabaseNames[mDatabaseNames.length - databaseIdx - 1];
       job.sendMessage( JobWithProgressDlg.MSG_CHANGE_MESSAGE_TEXT, messageText );
        

@@ -47,7 +47,7 @@ public class RefocusWizard4 extends Activity {
 		TextView instructions = (TextView)findViewById(R.id.refocus_wizard_text_instructions_4);
 		// The arguments follow the count: 0 gives "no" and "s", 1 gives 1 and "", and 3 gives 3
 		// and "s".
-		instructions.setText(String.format(getResources().getString(R.string.refocus_wizard_text_instructions_4).toString(),
+		instructions.setText(String.format(getResources().getString(R.string.refocus_wizard_text_instructions_4),
 				actions == 0 ? "no" : actions,
 				(actions == 0 || actions > 1) ? "s" : ""));
 		

@@ -131,7 +131,7 @@ implements View.OnClickListener, OnResultListener, JobWithProgressDlg.JobCaller
         onCreate();
         setContentView(mListLayout);
         
-        String title = getResources().getString(mTitle).toString();
+        String title = getResources().getString(mTitle);
         // The title string may hold format specifiers, which are filled from mTitleParams when the
         // subclass supplies them.
         if(mTitleParams != null) title = String.format(title, mTitleParams); 
