@@ -50,12 +50,12 @@ public class NotificationWindow extends Activity {
 
 		// The first row supplies both names: column 0 is the action, column 1 is the project. An
 		// action that is gone leaves them blank.
-		Cursor mCursor = getContentResolver().query(actionUri, PROJECTION, "e._id=" + actionId, null, null);
-		if (mCursor.moveToFirst()) {
-			((TextView) findViewById(R.id.text_view_action_name)).setText(mCursor.getString(0));
-			((TextView) findViewById(R.id.text_view_project_name)).setText(mCursor.getString(1));
+		Cursor cursor = getContentResolver().query(actionUri, PROJECTION, "e._id=" + actionId, null, null);
+		if (cursor.moveToFirst()) {
+			((TextView) findViewById(R.id.text_view_action_name)).setText(cursor.getString(0));
+			((TextView) findViewById(R.id.text_view_project_name)).setText(cursor.getString(1));
 		}
-		mCursor.close();
+		cursor.close();
 
 		Button b = ((Button) findViewById(R.id.button_close));
 		b.setOnClickListener(new View.OnClickListener() {
