@@ -363,9 +363,9 @@ implements View.OnClickListener, OnResultListener, JobWithProgressDlg.JobCaller
 		return pos;
     }
     
-    protected void showHelpWindow(int helpId, int hTitle1, int hTitle2, String gHelpId)
+    protected void showHelpWindow(int iconId, int title1, int title2, String contentFile)
     {
-    	HelpRecord hr = new HelpRecord(helpId, getString(hTitle1), getString(hTitle2), gHelpId);
+    	HelpRecord hr = new HelpRecord(iconId, getString(title1), getString(title2), contentFile);
     	HelpManager.getInstance().showHelpWindow(this, hr);
     }
     
