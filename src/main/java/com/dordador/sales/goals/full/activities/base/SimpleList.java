@@ -301,8 +301,8 @@ implements View.OnClickListener, OnResultListener, JobWithProgressDlg.JobCaller
             int view_pos = lv.getPositionForView(v);
             // The row id, not the position, is passed as the id argument, which is what
             // onListItemClick appends to the URI.
-            long pos = lv.getItemIdAtPosition(view_pos);
-            onListItemClick(lv, v, view_pos, pos);
+            long id = lv.getItemIdAtPosition(view_pos);
+            onListItemClick(lv, v, view_pos, id);
         }
         v.setPressed(false);
     }
@@ -359,8 +359,7 @@ implements View.OnClickListener, OnResultListener, JobWithProgressDlg.JobCaller
     {
 		ListView lv = getListView();
 		int view_pos = lv.getPositionForView(v);
-		long pos = lv.getItemIdAtPosition(view_pos);
-		return pos;
+		return lv.getItemIdAtPosition(view_pos);
     }
     
     protected void showHelpWindow(int iconId, int title1, int title2, String contentFile)
