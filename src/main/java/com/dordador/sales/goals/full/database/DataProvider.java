@@ -67,15 +67,15 @@ public class DataProvider extends ContentProvider {
 		int request = mUriMatcher.match(uri);
 		Log.v("goals", "query, uri = " + uri.toString() + ", request = " + request
 				+ " (-1 <=> invalid)");
-		if (request == 1 || request == 3 || request == 2 || request == 56 || request == 58
-				|| request == 60) {
-			if (request == 56) {
+		if (request == Requests.RQ_PROJECTS || request == Requests.RQ_PROJECT || request == Requests.RQ_PROJECTS_WITH_INBOX || request == Requests.RQ_SOMEDAY_PROJECTS || request == Requests.RQ_REFOCUS_PROJECTS
+				|| request == Requests.RQ_STALLED_PROJECTS) {
+			if (request == Requests.RQ_SOMEDAY_PROJECTS) {
 				resetProjectsIsInListFlag(db);
 				setIsInListFlagForSomedayProjects(db);
-			} else if (request == 58) {
+			} else if (request == Requests.RQ_REFOCUS_PROJECTS) {
 				resetProjectsIsInListFlag(db);
 				setIsInListFlagForRefocusProjects(db);
-			} else if (request == 60) {
+			} else if (request == Requests.RQ_STALLED_PROJECTS) {
 				resetProjectsIsInListFlag(db);
 				setIsInListFlagForStalledProjects(db);
 			}
@@ -88,10 +88,10 @@ public class DataProvider extends ContentProvider {
 			where = SQLHelper.simpleInnerJoin(where, "ic", "pc", "iconId");
 			where = SQLHelper.simpleInnerJoin(where, "psi", "p", "status");
 			// Filter out not applicable projects:
-			if (request == 1 || request == 56) {
+			if (request == Requests.RQ_PROJECTS || request == Requests.RQ_SOMEDAY_PROJECTS) {
 				where += " and p._id<>2";
 			}
-			if (request == 56 || request == 58 || request == 60) {
+			if (request == Requests.RQ_SOMEDAY_PROJECTS || request == Requests.RQ_REFOCUS_PROJECTS || request == Requests.RQ_STALLED_PROJECTS) {
 				// Only applicable list items.
 				where += " and e.isInList=1";
 			}
@@ -101,39 +101,39 @@ public class DataProvider extends ContentProvider {
 			log(projection, tables, where);
 			cursor = qb.query(db, projection, where, selectionArgs, null, null, sortOrder);
 			cursor.setNotificationUri(getContext().getContentResolver(), uri);
-		} else if (request == 4 || request == 5 || request == 36 || request == 39 || request == 41
-				|| request == 43 || request == 45 || request == 47 || request == 49 || request == 52
-				|| request == 76 || request == 80 || request == 90) {
+		} else if (request == Requests.RQ_ACTIONS || request == Requests.RQ_ACTION || request == Requests.RQ_REFOCUS_LIST || request == Requests.RQ_BY_CONTEXT || request == Requests.RQ_TODO
+				|| request == Requests.RQ_INBOX || request == Requests.RQ_WAITING_FOR || request == Requests.RQ_SOMEDAY_MAYBE || request == Requests.RQ_NEXT_ACTIONS || request == Requests.RQ_ACTIONS_OF_PROJECT
+				|| request == Requests.RQ_BY_CONTACT || request == Requests.RQ_WITHOUT_CONTEXT || request == Requests.RQ_BY_SCHEDULE_DATE) {
 
 			// Update 'Is in list' flag:
-			if (request == 4) {
+			if (request == Requests.RQ_ACTIONS) {
 				resetActionsIsInListFlag(db);
 				setIsInListFlagForSimpleActionList(db, request);
-			} else if (request == 39) {
+			} else if (request == Requests.RQ_BY_CONTEXT) {
 				resetActionsIsInListFlag(db);
 				setIsInListFlagForByContext(db, String.valueOf(ContentUris.parseId(uri)));
-			} else if (request == 41) {
+			} else if (request == Requests.RQ_TODO) {
 				resetActionsIsInListFlag(db);
 				setIsInListFlagForTodo(db);
-			} else if (request == 43) {
+			} else if (request == Requests.RQ_INBOX) {
 				resetActionsIsInListFlag(db);
 				setIsInListFlagForInbox(db);
-			} else if (request == 45) {
+			} else if (request == Requests.RQ_WAITING_FOR) {
 				resetActionsIsInListFlag(db);
 				setIsInListFlagForWaitingFor(db);
-			} else if (request == 47) {
+			} else if (request == Requests.RQ_SOMEDAY_MAYBE) {
 				resetActionsIsInListFlag(db);
 				setIsInListFlagForSomedayMaybe(db);
-			} else if (request == 49) {
+			} else if (request == Requests.RQ_NEXT_ACTIONS) {
 				resetActionsIsInListFlag(db);
 				setIsInListFlagForNextActions(db);
-			} else if (request == 52) {
+			} else if (request == Requests.RQ_ACTIONS_OF_PROJECT) {
 				resetActionsIsInListFlag(db);
 				setIsInListFlagForActionsOfProject(db, Integer.valueOf(uri.getLastPathSegment()));
-			} else if (request == 76) {
+			} else if (request == Requests.RQ_BY_CONTACT) {
 				resetActionsIsInListFlag(db);
 				setIsInListFlagForByContact(db, Integer.valueOf(uri.getLastPathSegment()));
-			} else if (request == 80) {
+			} else if (request == Requests.RQ_WITHOUT_CONTEXT) {
 				resetActionsIsInListFlag(db);
 				setIsInListFlagForWithoutContext(db);
 			}
@@ -152,17 +152,17 @@ public class DataProvider extends ContentProvider {
 			where = SQLHelper.simpleInnerJoin(where, "du", "t", "durationHours");
 			where = SQLHelper.simpleInnerJoin(where, "fi", "t", "focusId");
 
-			if (request == 4 || request == 36 || request == 39 || request == 41 || request == 43
-					|| request == 45 || request == 47 || request == 49 || request == 52
-					|| request == 76 || request == 80) {
+			if (request == Requests.RQ_ACTIONS || request == Requests.RQ_REFOCUS_LIST || request == Requests.RQ_BY_CONTEXT || request == Requests.RQ_TODO || request == Requests.RQ_INBOX
+					|| request == Requests.RQ_WAITING_FOR || request == Requests.RQ_SOMEDAY_MAYBE || request == Requests.RQ_NEXT_ACTIONS || request == Requests.RQ_ACTIONS_OF_PROJECT
+					|| request == Requests.RQ_BY_CONTACT || request == Requests.RQ_WITHOUT_CONTEXT) {
 				// Only applicable list items.
 				where += " and t.isInList=1";
 			}
 
 			// Sort action list:
-			if (request == 4 || request == 45 || request == 52) {
+			if (request == Requests.RQ_ACTIONS || request == Requests.RQ_WAITING_FOR || request == Requests.RQ_ACTIONS_OF_PROJECT) {
 				int sortOrder1;
-				if (request == 52) {
+				if (request == Requests.RQ_ACTIONS_OF_PROJECT) {
 					// Get action's order from the database:
 					Cursor c = rawQuery(
 							db,
@@ -190,7 +190,7 @@ public class DataProvider extends ContentProvider {
 			}
 
 			// Mandatory filter for project query:
-			if (request == 52) {
+			if (request == Requests.RQ_ACTIONS_OF_PROJECT) {
 				where += " and t.projectId=" + ContentUris.parseId(uri);
 			}
 			if (selection != null) {
@@ -200,14 +200,14 @@ public class DataProvider extends ContentProvider {
 
 			cursor = qb.query(db, projection, where, selectionArgs, null, null, sortOrder);
 			cursor.setNotificationUri(getContext().getContentResolver(), uri);
-		} else if (request == 16 || request == 15) {
+		} else if (request == Requests.RQ_CONTEXT || request == Requests.RQ_CONTEXTS) {
 			SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 			String tables = "Context c,Entry e,Icon ic";
 			qb.setTables(tables);
 			String where = SQLHelper.simpleInnerJoin("e", "c");
 			where = SQLHelper.simpleInnerJoin(where, "ic", "c", "iconId");
 
-			if (request == 16) {
+			if (request == Requests.RQ_CONTEXT) {
 				where += " and e._id=" + ContentUris.parseId(uri);
 			}
 			if (selection != null) {
@@ -216,16 +216,16 @@ public class DataProvider extends ContentProvider {
 			log(projection, tables, where);
 			cursor = qb.query(db, projection, where, selectionArgs, null, null, sortOrder);
 			cursor.setNotificationUri(getContext().getContentResolver(), uri);
-		} else if (request == 7 || request == 9 || request == 8) {
+		} else if (request == Requests.RQ_PROJECT_CATS || request == Requests.RQ_PROJECT_CATS_WITH_INBOX || request == Requests.RQ_PROJECT_CAT) {
 			SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 			String tables = "ProjectCat pc,Entry e,Icon ic,ProjCatStatusIcon pcsi";
 			qb.setTables(tables);
 			String where = SQLHelper.simpleInnerJoin("e", "pc");
 			where = SQLHelper.simpleInnerJoin(where, "ic", "pc", "iconId");
 			where = SQLHelper.simpleInnerJoin(where, "pcsi", "pc", "status");
-			if (request == 7) {
+			if (request == Requests.RQ_PROJECT_CATS) {
 				where += " and pc._id <> 1";
-			} else if (request == 8) {
+			} else if (request == Requests.RQ_PROJECT_CAT) {
 				where += " and pc._id = " + ContentUris.parseId(uri);
 			}
 			if (selection != null) {
@@ -234,47 +234,47 @@ public class DataProvider extends ContentProvider {
 			log(projection, tables, where);
 			cursor = qb.query(db, projection, where, selectionArgs, null, null, sortOrder);
 			cursor.setNotificationUri(getContext().getContentResolver(), uri);
-		} else if (request == 13) {
+		} else if (request == Requests.RQ_ACTION_STATUSES) {
 			cursor = rawQuery(db,
 					"select _id, resourceId16, resourceId32 from ActionStatusIcon");
-		} else if (request == 19 || request == 20) {
+		} else if (request == Requests.RQ_PROJECT_STATUSES || request == Requests.RQ_PROJECT_STATUSES_AI) {
 			String stmnt = "select _id, resourceId16, resourceId32 from ProjectStatusIcon";
-			if (request == 20) {
+			if (request == Requests.RQ_PROJECT_STATUSES_AI) {
 				stmnt += " where _id in (1,2)";
 			}
 			cursor = rawQuery(db, stmnt);
-		} else if (request == 24) {
+		} else if (request == Requests.RQ_PROJ_CAT_STATUSES) {
 			cursor = rawQuery(db,
 					"select _id, resourceId16, resourceId32 from ProjCatStatusIcon");
-		} else if (request == 17) {
+		} else if (request == Requests.RQ_DURATIONS) {
 			cursor = rawQuery(db, "select _id, resourceId16, resourceId32 from Duration");
-		} else if (request == 26 || request == 27) {
+		} else if (request == Requests.RQ_DURATION_SUMMARY || request == Requests.RQ_DURATION_SUMMARY_ISONLIST) {
 			SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 			String tables = "Task t,Duration du";
 			qb.setTables(tables);
 			String where = SQLHelper.simpleInnerJoin(null, "du", "t", "durationHours");
-			if (request == 27) {
+			if (request == Requests.RQ_DURATION_SUMMARY_ISONLIST) {
 				where += " and t.isInList=1";
 			}
 			log(projection, tables, where);
 			cursor = qb.query(db, projection, where, selectionArgs, null, null, null);
-		} else if (request == 18) {
+		} else if (request == Requests.RQ_ICONS) {
 			cursor = rawQuery(
 					db,
 					"select _id, resourceId16, resourceId32 from Icon where visible=1 order by sortOrder");
-		} else if (request == 22) {
+		} else if (request == Requests.RQ_FOCUSES) {
 			String stmnt = "select _id, resourceId16, resourceId32 from FocusIcon";
 			if (selection != null) {
 				stmnt += " where " + selection;
 			}
 			cursor = rawQuery(db, stmnt);
-		} else if (request == 28) {
+		} else if (request == Requests.RQ_COUNT_PROJECTS_OF_CATEGORY) {
 			// Number of projects for the project category:
 			cursor = rawQuery(
 					db,
 					"select count(*) from Project where projectCatId="
 							+ ContentUris.parseId(uri));
-		} else if (request == 29) {
+		} else if (request == Requests.RQ_COUNT_ACTIONS_OF_PROJECT) {
 			// Number of tasks for the project:
 			SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 			qb.setTables("Task t,Action a");
@@ -282,16 +282,16 @@ public class DataProvider extends ContentProvider {
 			where += " and projectId=" + ContentUris.parseId(uri);
 			log(new String[] { "count(*)" }, "Task t,Action a", where);
 			cursor = qb.query(db, new String[] { "count(*)" }, where, null, null, null, null);
-		} else if (request == 30) {
+		} else if (request == Requests.RQ_COUNT_ACTIONS_OF_CONTEXT) {
 			// Number of tasks for the context:
 			SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 			qb.setTables("ContextOfTask t");
 			String where = "contextId=" + ContentUris.parseId(uri);
 			log(new String[] { "count(*)" }, "ContextOfTask t", where);
 			cursor = qb.query(db, new String[] { "count(*)" }, where, null, null, null, null);
-		} else if (request == 34) {
+		} else if (request == Requests.RQ_CONTEXTS_COUNT) {
 			cursor = rawQuery(db, "select count(*) from Context");
-		} else if (request == 31) {
+		} else if (request == Requests.RQ_ACTION_CONTEXTS) {
 			SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 			String tables = "Context c,Entry e,Icon ic,ContextOfTask ct";
 			qb.setTables(tables);
@@ -302,7 +302,7 @@ public class DataProvider extends ContentProvider {
 			log(projection, tables, where);
 			cursor = qb.query(db, projection, where, selectionArgs, null, null, null);
 			cursor.setNotificationUri(getContext().getContentResolver(), uri);
-		} else if (request == 32) {
+		} else if (request == Requests.RQ_CONTEXTS_NATA) {
 			SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 			String tables = "Context c,Entry e,Icon ic";
 			qb.setTables(tables);
@@ -313,95 +313,95 @@ public class DataProvider extends ContentProvider {
 			}
 			log(projection, tables, where);
 			cursor = qb.query(db, projection, where, selectionArgs, null, null, sortOrder);
-		} else if (request == 62) {
+		} else if (request == Requests.RQ_REFRESH_SIMPLE_ACTION_LIST) {
 			resetActionsIsInListFlag(db);
-			setIsInListFlagForSimpleActionList(db, 4);
+			setIsInListFlagForSimpleActionList(db, Requests.RQ_ACTIONS);
 			cursor = rawQuery(db, Queries.COUNT_TASK_IS_IN_LIST_QUERY);
-		} else if (request == 38) {
+		} else if (request == Requests.RQ_PREPARE_CANDIDATE_LIST) {
 			resetActionsIsInListFlag(db);
 			setIsInListFlagForRefocus(db);
 			cursor = rawQuery(db, Queries.COUNT_TASK_IS_IN_LIST_QUERY);
-		} else if (request == 40) {
+		} else if (request == Requests.RQ_REFRESH_BY_CONTEXT_LIST) {
 			resetActionsIsInListFlag(db);
 			setIsInListFlagForByContext(db, String.valueOf(ContentUris.parseId(uri)));
 			cursor = rawQuery(db, Queries.COUNT_TASK_IS_IN_LIST_QUERY);
-		} else if (request == 81) {
+		} else if (request == Requests.RQ_REFRESH_WITHOUT_CONTEXT) {
 			resetActionsIsInListFlag(db);
 			setIsInListFlagForWithoutContext(db);
 			cursor = rawQuery(db, Queries.COUNT_TASK_IS_IN_LIST_QUERY);
-		} else if (request == 42) {
+		} else if (request == Requests.RQ_REFRESH_TODO_LIST) {
 			resetActionsIsInListFlag(db);
 			setIsInListFlagForTodo(db);
 			cursor = rawQuery(db, Queries.COUNT_TASK_IS_IN_LIST_QUERY);
-		} else if (request == 44) {
+		} else if (request == Requests.RQ_REFRESH_INBOX_LIST) {
 			resetActionsIsInListFlag(db);
 			setIsInListFlagForInbox(db);
 			cursor = rawQuery(db, Queries.COUNT_TASK_IS_IN_LIST_QUERY);
-		} else if (request == 46) {
+		} else if (request == Requests.RQ_REFRESH_WAITING_FOR_LIST) {
 			resetActionsIsInListFlag(db);
 			setIsInListFlagForWaitingFor(db);
 			cursor = rawQuery(db, Queries.COUNT_TASK_IS_IN_LIST_QUERY);
-		} else if (request == 48) {
+		} else if (request == Requests.RQ_REFRESH_SOMEDAY_MAYBE_LIST) {
 			resetActionsIsInListFlag(db);
 			setIsInListFlagForSomedayMaybe(db);
 			cursor = rawQuery(db, Queries.COUNT_TASK_IS_IN_LIST_QUERY);
-		} else if (request == 50) {
+		} else if (request == Requests.RQ_REFRESH_NEXT_ACTIONS) {
 			resetActionsIsInListFlag(db);
 			setIsInListFlagForNextActions(db);
 			cursor = rawQuery(db, Queries.COUNT_TASK_IS_IN_LIST_QUERY);
-		} else if (request == 61) {
+		} else if (request == Requests.RQ_REFRESH_STALLED_PROJECTS) {
 			resetProjectsIsInListFlag(db);
 			setIsInListFlagForStalledProjects(db);
 			cursor = rawQuery(db, Queries.COUNT_ENTRY_IS_IN_LIST_QUERY);
-		} else if (request == 77) {
+		} else if (request == Requests.RQ_REFRESH_BY_CONTACT) {
 			resetActionsIsInListFlag(db);
 			setIsInListFlagForByContact(db, Integer.valueOf(uri.getLastPathSegment()));
 			cursor = rawQuery(db, Queries.COUNT_TASK_IS_IN_LIST_QUERY);
-		} else if (request == 35) {
+		} else if (request == Requests.RQ_RESET_FOCUS_TO) {
 			cursor = null;
 			execSQL(db, "update Task set focusId=" + ContentUris.parseId(uri) + " where isInList=1");
-		} else if (request == 51) {
+		} else if (request == Requests.RQ_CLEAN_UP_INBOX) {
 			cursor = null;
 			execSQL(db, "update Action set inbox=0");
-		} else if (request == 53) {
+		} else if (request == Requests.RQ_REFRESH_ACTIONS_OF_PROJECT) {
 			resetActionsIsInListFlag(db);
 			setIsInListFlagForActionsOfProject(db, Integer.valueOf(uri.getLastPathSegment()));
 			cursor = rawQuery(db, Queries.COUNT_TASK_IS_IN_LIST_QUERY);
-		} else if (request == 55) {
+		} else if (request == Requests.RQ_RESET_NEXT_ACTION) {
 			execSQL(db, "update Action set isNextActions=0 where _id=" + ContentUris.parseId(uri));
-		} else if (request == 54) {
+		} else if (request == Requests.RQ_SET_NEXT_ACTION) {
 			// Clear next action flag for all actions of the project, then set it for this one:
 			execSQL(db,
 					"update Action set isNextActions=0 where _id in (select _id from Task where projectId=(select projectId from Task where _id="
 							+ ContentUris.parseId(uri) + "))");
 			execSQL(db, "update Action set isNextActions=1 where _id=" + ContentUris.parseId(uri));
-		} else if (request == 57) {
+		} else if (request == Requests.RQ_REFRESH_SOMEDAY_PROJECTS) {
 			resetProjectsIsInListFlag(db);
 			setIsInListFlagForSomedayProjects(db);
 			cursor = rawQuery(db, Queries.COUNT_ENTRY_IS_IN_LIST_QUERY);
-		} else if (request == 59) {
+		} else if (request == Requests.RQ_REFRESH_REFOCUS_PROJECTS) {
 			resetProjectsIsInListFlag(db);
 			setIsInListFlagForRefocusProjects(db);
 			cursor = rawQuery(db, Queries.COUNT_ENTRY_IS_IN_LIST_QUERY);
-		} else if (request == 63 || request == 64 || request == 65) {
+		} else if (request == Requests.RQ_CONTACTS || request == Requests.RQ_CONTACT || request == Requests.RQ_ACTION_CONTACTS) {
 			SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 			String tables = "Contact co";
 			qb.setTables(tables);
-			if (request == 64) {
+			if (request == Requests.RQ_CONTACT) {
 				selection = "_id=" + ContentUris.parseId(uri);
-			} else if (request == 65) {
+			} else if (request == Requests.RQ_ACTION_CONTACTS) {
 				selection = "actionId=" + ContentUris.parseId(uri);
 			}
 			log(projection, tables, selection);
 			cursor = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
 			cursor.setNotificationUri(getContext().getContentResolver(), uri);
-		} else if (request == 6) {
+		} else if (request == Requests.RQ_ACTIONS_GETID) {
 			cursor = rawQuery(db, "select max(_id) maxId  from Entry");
-		} else if (request == 11) {
+		} else if (request == Requests.RQ_DATABASE_ID) {
 			cursor = rawQuery(db,
 					new StringBuilder("select ").append(DatabaseInfo.getDatabaseId()).append(",")
 							.append(DatabaseInfo.getDatabaseSelected() ? 1 : 0).toString());
-		} else if (request == 10) {
+		} else if (request == Requests.RQ_DATABASE_ID_CHANGED) {
 			Date databaseCreationDate = getDbCreationDate();
 			boolean licensed = getLicensed();
 			int databaseId = Integer.parseInt(projection[0]);
@@ -410,16 +410,16 @@ public class DataProvider extends ContentProvider {
 			// Create a new one:
 			mDbHelper = new DatabaseCreator(getContext(), databaseId, databaseCreationDate,
 					licensed);
-		} else if (request == 37) {
+		} else if (request == Requests.RQ_ACTIVATE_PROJECTS) {
 			execSQL(db, "update Project set status=1 where status=3 and inactiveBeforeDate<='"
 					+ ECLDate.nowInt() + "'");
-		} else if (request == 70) {
+		} else if (request == Requests.RQ_FAKE_EVENTS) {
 			SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 			String tables = CalendarEventProvider.FAKE_EVENTS_SQL;
 			qb.setTables(tables);
 			log(projection, tables, selection, sortOrder);
 			cursor = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
-		} else if (request == 71) {
+		} else if (request == Requests.RQ_SEARCH_ACTIONS) {
 			SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 			String tables = "Entry e,Action a";
 			qb.setTables(tables);
@@ -431,7 +431,7 @@ public class DataProvider extends ContentProvider {
 			log(projection, tables, selection, null);
 			cursor = qb.query(db, projection, selection, new String[] { pattern, pattern }, null,
 					null, null);
-		} else if (request == 72) {
+		} else if (request == Requests.RQ_SEARCH_PROJECTS) {
 			SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 			String tables = "Entry e,Project p";
 			qb.setTables(tables);
@@ -442,9 +442,9 @@ public class DataProvider extends ContentProvider {
 					+ " and e._id=p._id";
 			log(projection, tables, selection, null);
 			cursor = qb.query(db, projection, selection, new String[] { pattern }, null, null, null);
-		} else if (request == 73) {
+		} else if (request == Requests.RQ_REPEAT_ACTIONS) {
 			mActionRepeater.repeatActions(db);
-		} else if (request == 75) {
+		} else if (request == Requests.RQ_ASSIGNED_CONTACTS) {
 			cursor = rawQuery(db, SQLHelper.selectFromWhere("distinct _id", "Contact", null));
 		} else if (request == 78) {
 			cursor = rawQuery(db, ExpirationHelper.GET_DB_CREATION_DATE_QUERY);
@@ -452,26 +452,26 @@ public class DataProvider extends ContentProvider {
 			cursor = rawQuery(db, ExpirationHelper.GET_DATE_CODE_QUERY);
 		} else if (request == 88) {
 			cursor = rawQuery(db, LicenseVerifier.GET_LICENSED_QUERY);
-		} else if (request == 12) {
+		} else if (request == Requests.RQ_TIDY_UP_DATABASE) {
 			tidyUpDatabase(Integer.valueOf(uri.getLastPathSegment()));
-		} else if (request == 86) {
+		} else if (request == Requests.RQ_UPDATE_AUTO_NEXT_ACTION) {
 			updateAutoNextActions(db);
-		} else if (request == 87) {
+		} else if (request == Requests.RQ_CHANGE_DATE) {
 			changeDate(db);
-		} else if (request == 85) {
+		} else if (request == Requests.RQ_PROJECT_OPTIONS) {
 			String stmnt = SQLHelper.selectFromWhere("sortActions,autoSelectNext", "Project",
 					"_id=" + ContentUris.parseId(uri));
 			cursor = rawQuery(db, stmnt);
-		} else if (request == 67) {
+		} else if (request == Requests.RQ_UPDATE_CONTEXTS_DISTANCE) {
 			updateConextsDistance(db);
-		} else if (request == 69) {
+		} else if (request == Requests.RQ_COUNT_CONTEXTS_WITH_LOCATION) {
 			String stmnt = SQLHelper.selectFromWhere("count(*)", "Context",
 					"lat is not null  and long is not null ");
 			log(stmnt);
 			cursor = db.rawQuery(stmnt, null);
-		} else if (request == 92) {
+		} else if (request == Requests.RQ_DELETE_DONE) {
 			deleteWithStatus(db, 2);
-		} else if (request == 93) {
+		} else if (request == Requests.RQ_DELETE_CANCELLED) {
 			deleteWithStatus(db, 5);
 		} else {
 			throw new SQLException(String.format(
@@ -489,28 +489,28 @@ public class DataProvider extends ContentProvider {
 		SQLiteDatabase db = mDbHelper.getWritableDatabase();
 
 		long id;
-		if (request == 4) {
+		if (request == Requests.RQ_ACTIONS) {
 			// Use explicit ID provided in values:
 			id = values.getAsInteger("_id");
 			insertEntry(db, values);
 			insertTask(db, values, id);
 			insertAction(db, values, id);
-		} else if (request == 1) {
+		} else if (request == Requests.RQ_PROJECTS) {
 			// Get new record ID.
 			id = insertEntry(db, values);
 			insertProject(db, values, id);
-		} else if (request == 15) {
+		} else if (request == Requests.RQ_CONTEXTS) {
 			// Get new record ID.
 			id = insertEntry(db, values);
 			insertContext(db, values, id);
-		} else if (request == 7) {
+		} else if (request == Requests.RQ_PROJECT_CATS) {
 			// Get new record ID.
 			id = insertEntry(db, values);
 			insertProjectCat(db, values, id);
-		} else if (request == 33) {
+		} else if (request == Requests.RQ_CONTEXT_OF_TASK) {
 			id = 1;
 			insertContextOfTask(db, values);
-		} else if (request == 63) {
+		} else if (request == Requests.RQ_CONTACTS) {
 			id = 1;
 			insertContact(db, values);
 		} else {
@@ -522,13 +522,13 @@ public class DataProvider extends ContentProvider {
 		// Construct and return the URI of the newly inserted row:
 		if (id > 0) {
 			resultUri = null;
-			if (request == 4) {
+			if (request == Requests.RQ_ACTIONS) {
 				resultUri = Consts.ACTIONS_URI;
-			} else if (request == 1) {
+			} else if (request == Requests.RQ_PROJECTS) {
 				resultUri = Consts.PROJECTS_URI;
-			} else if (request == 15) {
+			} else if (request == Requests.RQ_CONTEXTS) {
 				resultUri = Consts.CONTEXTS_URI;
-			} else if (request == 7) {
+			} else if (request == Requests.RQ_PROJECT_CATS) {
 				resultUri = Consts.PROJECT_CATS_URI;
 			}
 			if (resultUri != null) {
@@ -560,34 +560,34 @@ public class DataProvider extends ContentProvider {
 			// Last path segment is not an ID.
 		}
 
-		if (request == 5) {
+		if (request == Requests.RQ_ACTION) {
 			updateEntry(db, id1, values);
 			updateTask(db, id1, values);
 			updateAction(db, id1, values);
 			getContext().getContentResolver().notifyChange(Consts.ACTIONS_URI, null);
-		} else if (request == 14) {
+		} else if (request == Requests.RQ_ACTION_STATUS) {
 			updateActionStatus(db, id1, values);
-		} else if (request == 21) {
+		} else if (request == Requests.RQ_PROJECT_STATUS) {
 			updateProjectStatus(db, id1, values);
-		} else if (request == 23) {
+		} else if (request == Requests.RQ_FOCUS) {
 			updateFocus(db, id1, values);
-		} else if (request == 3) {
+		} else if (request == Requests.RQ_PROJECT) {
 			updateEntry(db, id1, values);
 			updateProject(db, id1, values);
 			getContext().getContentResolver().notifyChange(Consts.ACTIONS_URI, null);
-		} else if (request == 16) {
+		} else if (request == Requests.RQ_CONTEXT) {
 			updateEntry(db, id1, values);
 			updateContext(db, id1, values);
 			getContext().getContentResolver().notifyChange(Consts.ACTIONS_URI, null);
-		} else if (request == 8) {
+		} else if (request == Requests.RQ_PROJECT_CAT) {
 			updateEntry(db, id1, values);
 			updateProjectCat(db, id1, values);
 			getContext().getContentResolver().notifyChange(Consts.ACTIONS_URI, null);
-		} else if (request == 25) {
+		} else if (request == Requests.RQ_PROJ_CAT_STATUS) {
 			updateProjectCatStatus(db, id1, values);
-		} else if (request == 66) {
+		} else if (request == Requests.RQ_UPDATE_MESSAGE_SENT) {
 			updateMessageSent(db, values);
-		} else if (request == 83) {
+		} else if (request == Requests.RQ_MOVE_ACTION) {
 			// Update position for first action:
 			execSQL(db, SQLHelper.updateSetWhere("Entry",
 					"position=" + values.getAsInteger("pos1"),
@@ -598,7 +598,7 @@ public class DataProvider extends ContentProvider {
 						"position=" + values.getAsInteger("pos2"),
 						"_id=" + values.getAsInteger("id2")));
 			}
-		} else if (request == 84) {
+		} else if (request == Requests.RQ_UPDATE_PROJECT_OPTIONS) {
 			updateProjectOptions(db, id1, values);
 		} else if (request == 89) {
 			setLicensed(db);
@@ -621,21 +621,21 @@ public class DataProvider extends ContentProvider {
 		Log.v("goals", "delete, uri = " + uri.toString() + ", request = " + request
 				+ " (-1 <=> invalid)");
 		ArrayList<String> entities = new ArrayList<String>();
-		if (request == 5) {
+		if (request == Requests.RQ_ACTION) {
 			entities.add("ContextOfTask");
 			entities.add("Entry");
 			entities.add("Task");
 			entities.add("Action");
-		} else if (request == 3) {
+		} else if (request == Requests.RQ_PROJECT) {
 			entities.add("Entry");
 			entities.add("Project");
-		} else if (request == 8) {
+		} else if (request == Requests.RQ_PROJECT_CAT) {
 			entities.add("ProjectCat");
-		} else if (request == 16) {
+		} else if (request == Requests.RQ_CONTEXT) {
 			entities.add("Context");
-		} else if (request == 33) {
+		} else if (request == Requests.RQ_CONTEXT_OF_TASK) {
 			db.delete("ContextOfTask", selection, null);
-		} else if (request == 63) {
+		} else if (request == Requests.RQ_CONTACTS) {
 			db.delete("Contact", selection, null);
 		} else {
 			throw new SQLException(String.format(
@@ -1062,7 +1062,7 @@ public class DataProvider extends ContentProvider {
 		String q = Queries.ACTIONS_OF_PROJECT_QUERY;
 		String inClause = "(4,3,1)";
 		q += projectId;
-		if (mPrefs.getFilterActions(52)) {
+		if (mPrefs.getFilterActions(Requests.RQ_ACTIONS_OF_PROJECT)) {
 			q += "  and status in " + inClause;
 		}
 		execSQL(db, q);
