@@ -3,6 +3,7 @@ package com.dordador.sales.goals.full.database;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
@@ -31,7 +32,7 @@ import java.util.Date;
  */
 public class DataProvider extends ContentProvider {
 
-	private static final Requests mUriMatcher = new Requests(-1);
+	private static final Requests mUriMatcher = new Requests(Requests.RQ_INVALID);
 
 	private static final ActionRepeater mActionRepeater = new ActionRepeater();
 
@@ -470,9 +471,9 @@ public class DataProvider extends ContentProvider {
 			log(stmnt);
 			cursor = db.rawQuery(stmnt, null);
 		} else if (request == Requests.RQ_DELETE_DONE) {
-			deleteWithStatus(db, 2);
+			deleteWithStatus(db, Consts.ACTION_STATUS_DONE);
 		} else if (request == Requests.RQ_DELETE_CANCELLED) {
-			deleteWithStatus(db, 5);
+			deleteWithStatus(db, Consts.ACTION_STATUS_CANCELLED);
 		} else {
 			throw new SQLException(String.format(
 					getContext().getString(R.string.err_msg_invalid_uri), uri));
@@ -1141,7 +1142,7 @@ public class DataProvider extends ContentProvider {
 		String stmnt = SQLHelper.updateSetWhere("Context", "distance=?1", "_id=?2");
 		// Get current location:
 		LocationManager locationManager = (LocationManager) getContext().getSystemService(
-				"location");
+				Context.LOCATION_SERVICE);
 		Location currentLoc = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		double latitude1 = 0, longitude1 = 0;
 		if (currentLoc != null) {
