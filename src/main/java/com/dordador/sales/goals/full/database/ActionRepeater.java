@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.dordador.sales.goals.full.Consts;
 import com.dordador.sales.goals.full.types.ECLDate;
 import com.dordador.sales.goals.full.types.ECLDateTime;
 
@@ -119,21 +120,21 @@ public class ActionRepeater {
 			if ("Task".equals(table)) {
 				// reset status
 				values.remove("status");
-				values.put("status", Integer.valueOf(1));
+				values.put("status", Integer.valueOf(Consts.ACTION_STATUS_STOPPED));
 
 				// update Date
 				ECLDate startDate = ECLDate.parseInt(values.getAsString("startDate"));
-				if (startDate.getType() != 1) { 
+				if (startDate.getType() != ECLDate.DT_SELECTED_DATE) { 
 					startDate.setDate(repeatData.completedDate.date);
 				}
-				if (startDate.getType() == 1) {
+				if (startDate.getType() == ECLDate.DT_SELECTED_DATE) {
 					ECLDate newStartDate = updateDate(startDate, repeatData.repeatKind, repeatData.repeatValue);
 					values.remove("startDate");
 					values.put("startDate", newStartDate.asStringInt());
 				}
 
 				ECLDate deadlineDate = ECLDate.parseInt(values.getAsString("deadlineDate"));
-				if (deadlineDate.getType() == 1) {
+				if (deadlineDate.getType() == ECLDate.DT_SELECTED_DATE) {
 					ECLDate newDeadlineDate = updateDate(deadlineDate, repeatData.repeatKind, repeatData.repeatValue);
 					values.remove("deadlineDate");
 					values.put("deadlineDate", newDeadlineDate.asStringInt());
@@ -179,13 +180,13 @@ public class ActionRepeater {
 	protected ECLDate updateDate(ECLDate date, int repeatKind, int repeatValue) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date.getDate());
-		if ( repeatKind == 1 ) {
+		if ( repeatKind == Consts.REPEAT_DAYS ) {
 			calendar.add(Calendar.DAY_OF_YEAR, repeatValue);
-		} else if ( repeatKind == 2 ) {
+		} else if ( repeatKind == Consts.REPEAT_WEEKS ) {
 			calendar.add(Calendar.DAY_OF_YEAR, repeatValue*7);
-		} else if ( repeatKind == 3 ) {
+		} else if ( repeatKind == Consts.REPEAT_MONTHS ) {
 			calendar.add(Calendar.MONTH, repeatValue);
-		} else if ( repeatKind == 4 ) {
+		} else if ( repeatKind == Consts.REPEAT_YEARS ) {
 			calendar.add(Calendar.YEAR, repeatValue);
 		}
 		
