@@ -46,11 +46,11 @@ public class GoalsBroadcastReceiver extends BroadcastReceiver
 		}
 		else
 		{
-	    	Intent dde = new Intent(context, NotificationWindow.class);
-	    	dde.putExtra("actionId", actionId);
+	    	Intent windowIntent = new Intent(context, NotificationWindow.class);
+	    	windowIntent.putExtra("actionId", actionId);
 	    	// Needed because startActivity is called from a receiver's context, not an Activity.
-	    	dde.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    	context.startActivity(dde);	
+	    	windowIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	    	context.startActivity(windowIntent);	
 		}
 	}
 }
