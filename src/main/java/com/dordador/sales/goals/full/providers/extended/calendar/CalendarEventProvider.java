@@ -74,7 +74,7 @@ public class CalendarEventProvider {
 	 * calendar filter is added.
 	 */
 	public Cursor getCursor() {
-		boolean isCalendarSet = false;
+		boolean calendarsUnavailable = false;
 		String calendarWhere = "";
 		Cursor calendars = CalendarHelper.getCalendars(mContext);
 		if (calendars != null) {
@@ -90,7 +90,7 @@ public class CalendarEventProvider {
 				calendarWhere = CalendarConsts.EVENT_FLD_CALENDAR_ID + " in (" + calendarWhere + ")";
 		}
 		else
-			isCalendarSet = true;
+			calendarsUnavailable = true;
 		String dateWhere = "";
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date());
@@ -140,7 +140,7 @@ public class CalendarEventProvider {
 				
 		// The sort orders events by start time.
 		final Cursor result = 
-				isCalendarSet ? 
+				calendarsUnavailable ? 
 					null :
 					mContext.getContentResolver().query(CalendarConsts.getEventsUri(),
 														QUERY_FIELDS, dateWhere, null, CalendarConsts.EVENT_FLD_DATE_FROM);
