@@ -21,16 +21,16 @@ public class VisualHelpManager implements View.OnClickListener {
 	/**
 	 * A view's entry goes with the view, once its screen is gone.
 	 */
-	protected final WeakHashMap<View, VisualHelpData> mImageIds = new WeakHashMap<View, VisualHelpData>();
+	protected final WeakHashMap<View, VisualHelpData> mHelpData = new WeakHashMap<View, VisualHelpData>();
 	
 	public void registerView(View v, int[] imageIds) {
 		// With no layouts given, the single image_help layout is used.
-		mImageIds.put(v, new VisualHelpData(imageIds, new int[] {R.layout.image_help}));
+		mHelpData.put(v, new VisualHelpData(imageIds, new int[] {R.layout.image_help}));
 		v.setOnClickListener(this);
 	}
 
 	public void registerView(View v, int[] imageIds, int[] layouts) {
-		mImageIds.put(v, new VisualHelpData(imageIds, layouts));
+		mHelpData.put(v, new VisualHelpData(imageIds, layouts));
 		v.setOnClickListener(this);
 	}
 	
@@ -41,7 +41,7 @@ public class VisualHelpManager implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		VisualHelpData helpData = mImageIds.get(v);
+		VisualHelpData helpData = mHelpData.get(v);
 		Intent intent = createImageHelpIntent(helpData);
 		v.getContext().startActivity(intent);
 	}
