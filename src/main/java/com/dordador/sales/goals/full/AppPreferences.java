@@ -71,7 +71,7 @@ public class AppPreferences
     public AppPreferences(Context context)
     {
     	if(mPrefs == null)
-    		mPrefs = context.getSharedPreferences("ecx.goals", 0);
+    		mPrefs = context.getSharedPreferences("ecx.goals", Context.MODE_PRIVATE);
     	mContext = context;
     }
 
