@@ -120,10 +120,10 @@ public class AppPreferences
     	return mPrefs.getBoolean(DASHBOARD_STYLE_LITE, true);
     }
     
-	public void setDashboardStyleLite(boolean panel)
+	public void setDashboardStyleLite(boolean lite)
 	{
 	    SharedPreferences.Editor editor = mPrefs.edit();
-	    editor.putBoolean(DASHBOARD_STYLE_LITE, panel);
+	    editor.putBoolean(DASHBOARD_STYLE_LITE, lite);
 	    editor.commit();
 	}
     
