@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.dordador.sales.goals.full.Consts;
 import com.dordador.sales.goals.full.R;
 
 import java.lang.reflect.Field;
@@ -1330,34 +1331,34 @@ public class SampleDatabasesGenerator {
 	protected int addInboxCategory() {
 		ContentValues values = new ContentValues();
 		
-		values.put("_id", 1);
+		values.put("_id", Consts.INBOX_CATEGORY_ID);
 		values.put("name", mContext.getString(R.string.no_category));
 		mDb.insert("Entry", null, values);
 		values.clear();
 		
-		values.put("_id", 1);
+		values.put("_id", Consts.INBOX_CATEGORY_ID);
 		// Needs the Icon row for empty_32, so generateIcons must have run first.
 		values.put("iconId", getIconId(R.drawable.empty_32));
 		// Status 1 is the id given to prCatActive.
-		values.put("status", 1);
+		values.put("status", Consts.PROJECT_CAT_STATUS_ACTIVE);
 		mDb.insert("ProjectCat", null, values);
-		return 1;
+		return Consts.INBOX_CATEGORY_ID;
 	}
 	
 	/** You must have created required tables before calling this method */
 	protected int addInboxProject() {
 		ContentValues values = new ContentValues();
 		
-		values.put("_id", 2);
+		values.put("_id", Consts.INBOX_PROJECT_ID);
 		values.put("name", mContext.getString(R.string.no_project));
 		mDb.insert("Entry", null, values);
 		values.clear();
 		
-		values.put("_id", 2);
+		values.put("_id", Consts.INBOX_PROJECT_ID);
 		// The inbox project belongs to the inbox category, id 1. Status 1 is prActive's id.
-		values.put("projectCatId", 1);
-		values.put("status", 1);
+		values.put("projectCatId", Consts.INBOX_CATEGORY_ID);
+		values.put("status", Consts.PROJECT_STATUS_ACTIVE);
 		mDb.insert("Project", null, values);
-		return 2;
+		return Consts.INBOX_PROJECT_ID;
 	}
 }
