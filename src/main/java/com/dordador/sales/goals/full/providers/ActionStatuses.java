@@ -25,11 +25,11 @@ public class ActionStatuses extends SimpleIconProvider {
 	 */
 	public int getStatusStringId() {
 		int id = getId();
-		if(id==1) return R.string.action_status_stopped;
-		if(id==2) return R.string.action_status_done;
-		if(id==3) return R.string.action_status_started;
-		if(id==4) return R.string.action_status_delegated;
-		if(id==5) return R.string.action_status_cancelled;
+		if(id==Consts.ACTION_STATUS_STOPPED) return R.string.action_status_stopped;
+		if(id==Consts.ACTION_STATUS_DONE) return R.string.action_status_done;
+		if(id==Consts.ACTION_STATUS_STARTED) return R.string.action_status_started;
+		if(id==Consts.ACTION_STATUS_DELEGATED) return R.string.action_status_delegated;
+		if(id==Consts.ACTION_STATUS_CANCELLED) return R.string.action_status_cancelled;
 		else return R.string.action_status_invalid;
 	}
 	
@@ -44,11 +44,11 @@ public class ActionStatuses extends SimpleIconProvider {
 	 */
 	@Override
 	public String getName(int id) {
-		if(id==1) return mResources.getString(R.string.action_status_stopped);
-		if(id==2) return mResources.getString(R.string.action_status_done);
-		if(id==3) return mResources.getString(R.string.action_status_started);
-		if(id==4) return mResources.getString(R.string.action_status_delegated);
-		if(id==5) return mResources.getString(R.string.action_status_cancelled);
+		if(id==Consts.ACTION_STATUS_STOPPED) return mResources.getString(R.string.action_status_stopped);
+		if(id==Consts.ACTION_STATUS_DONE) return mResources.getString(R.string.action_status_done);
+		if(id==Consts.ACTION_STATUS_STARTED) return mResources.getString(R.string.action_status_started);
+		if(id==Consts.ACTION_STATUS_DELEGATED) return mResources.getString(R.string.action_status_delegated);
+		if(id==Consts.ACTION_STATUS_CANCELLED) return mResources.getString(R.string.action_status_cancelled);
 		else return mResources.getString(R.string.action_status_invalid);
 	}
 

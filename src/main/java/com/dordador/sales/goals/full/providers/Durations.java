@@ -26,15 +26,15 @@ public class Durations extends SimpleIconProvider {
 	 * string.
 	 */
 	public static final int getDurationStringId(int id) {
-		if(id==1) return R.string.duration_15min;
-		else if(id==2) return R.string.duration_hh;
-		else if(id==3) return R.string.duration_h1;
-		else if(id==4) return R.string.duration_h2;
-		else if(id==5) return R.string.duration_h3;
-		else if(id==6) return R.string.duration_h4;
-		else if(id==7) return R.string.duration_h5;
-		else if(id==8) return R.string.duration_h6;
-		else if(id==9) return R.string.duration_day;
+		if(id==Consts.DURATION_15MIN) return R.string.duration_15min;
+		else if(id==Consts.DURATION_HH) return R.string.duration_hh;
+		else if(id==Consts.DURATION_H1) return R.string.duration_h1;
+		else if(id==Consts.DURATION_H2) return R.string.duration_h2;
+		else if(id==Consts.DURATION_H3) return R.string.duration_h3;
+		else if(id==Consts.DURATION_H4) return R.string.duration_h4;
+		else if(id==Consts.DURATION_H5) return R.string.duration_h5;
+		else if(id==Consts.DURATION_H6) return R.string.duration_h6;
+		else if(id==Consts.DURATION_DAY) return R.string.duration_day;
 		return R.string.duration_invalid;
 	}
 
@@ -48,15 +48,15 @@ public class Durations extends SimpleIconProvider {
 		// maps the length in minutes to the nearest duration id
 		int id;
 		// Each bound is exclusive. For example, 44 minutes gives id 2 and 45 gives id 3.
-		if(durMin < 22) id = 1;
-		else if(durMin < 45) id = 2;
-		else if(durMin < 90) id = 3;
-		else if(durMin < 150) id = 4;
-		else if(durMin < 210) id = 5;
-		else if(durMin < 270) id = 6;
-		else if(durMin < 330) id = 7;
-		else if(durMin < 420) id = 8;
-		else id = 9;
+		if(durMin < 22) id = Consts.DURATION_15MIN;
+		else if(durMin < 45) id = Consts.DURATION_HH;
+		else if(durMin < 90) id = Consts.DURATION_H1;
+		else if(durMin < 150) id = Consts.DURATION_H2;
+		else if(durMin < 210) id = Consts.DURATION_H3;
+		else if(durMin < 270) id = Consts.DURATION_H4;
+		else if(durMin < 330) id = Consts.DURATION_H5;
+		else if(durMin < 420) id = Consts.DURATION_H6;
+		else id = Consts.DURATION_DAY;
 		
 		return id;
 	}

@@ -33,10 +33,10 @@ public class Focuses extends SimpleIconProvider {
 	 */
 	public int getFocusStringId() {
 		int id = getId();
-		if(id==2) return R.string.focus_soon;
-		if(id==4) return R.string.focus_later;
-		if(id==3) return R.string.focus_immediate;
-		if(id==1) return R.string.focus_next;
+		if(id==Consts.FOCUS_SOON) return R.string.focus_soon;
+		if(id==Consts.FOCUS_LATER) return R.string.focus_later;
+		if(id==Consts.FOCUS_IMMEDIATE) return R.string.focus_immediate;
+		if(id==Consts.FOCUS_NEXT) return R.string.focus_next;
 		else return R.string.action_status_invalid;
 	}
 
@@ -50,10 +50,10 @@ public class Focuses extends SimpleIconProvider {
 	 */
 	@Override
 	public String getName(int id) {
-		if(id==2) return mResources.getString(R.string.focus_soon);
-		if(id==4) return mResources.getString(R.string.focus_later) +  " (lowest)";
-		if(id==3) return mResources.getString(R.string.focus_immediate) + " (highest)";
-		if(id==1) return mResources.getString(R.string.focus_next);
+		if(id==Consts.FOCUS_SOON) return mResources.getString(R.string.focus_soon);
+		if(id==Consts.FOCUS_LATER) return mResources.getString(R.string.focus_later) +  " (lowest)";
+		if(id==Consts.FOCUS_IMMEDIATE) return mResources.getString(R.string.focus_immediate) + " (highest)";
+		if(id==Consts.FOCUS_NEXT) return mResources.getString(R.string.focus_next);
 		else return mResources.getString(R.string.action_status_invalid);
 	}
 

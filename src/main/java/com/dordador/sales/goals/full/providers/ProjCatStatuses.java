@@ -33,9 +33,9 @@ public class ProjCatStatuses extends SimpleIconProvider {
 	 */
 	@Override
 	public String getName(int id) {
-		if(id==1)
+		if(id==Consts.PROJECT_CAT_STATUS_ACTIVE)
 			return mResources.getString(R.string.active);
-		if(id==2)
+		if(id==Consts.PROJECT_CAT_STATUS_INACTIVE)
 			return mResources.getString(R.string.inactive);
 		else return mResources.getString(R.string.action_status_invalid);
 	}

@@ -37,11 +37,11 @@ public class ProjectStatuses extends SimpleIconProvider {
 	 */
 	@Override
 	public String getName(int id) {
-		if(id==1) return mResources.getString(R.string.active);
-		if(id==2) return mResources.getString(R.string.inactive);
-		if(id==5) return mResources.getString(R.string.dropped);
-		if(id==4) return mResources.getString(R.string.finished);
-		if(id==3) return mResources.getString(R.string.inactive_until);
+		if(id==Consts.PROJECT_STATUS_ACTIVE) return mResources.getString(R.string.active);
+		if(id==Consts.PROJECT_STATUS_INACTIVE) return mResources.getString(R.string.inactive);
+		if(id==Consts.PROJECT_STATUS_DROPPED) return mResources.getString(R.string.dropped);
+		if(id==Consts.PROJECT_STATUS_FINISHED) return mResources.getString(R.string.finished);
+		if(id==Consts.PROJECT_STATUS_INACTIVE_UNTIL) return mResources.getString(R.string.inactive_until);
 		else return mResources.getString(R.string.action_status_invalid);
 	}
 	

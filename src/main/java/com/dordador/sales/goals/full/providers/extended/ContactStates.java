@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
+import com.dordador.sales.goals.full.Consts;
 import com.dordador.sales.goals.full.R;
 import com.dordador.sales.goals.full.providers.base.SimpleProvider;
 
@@ -23,17 +24,17 @@ public class ContactStates implements SimpleProvider {
 	
 	@Override
 	public void moveToNext(int id) {
-		if (id == 0)
-			mStateId = 1;
-		else if (id == 1)
-				mStateId = 2;
+		if (id == Consts.MS_NOT_CONTACTED)
+			mStateId = Consts.MS_CONTACTED;
+		else if (id == Consts.MS_CONTACTED)
+				mStateId = Consts.MS_NEEDS_CONTACT;
 		else
-			mStateId = 0;
+			mStateId = Consts.MS_NOT_CONTACTED;
 	}
 
 	@Override
 	public void moveToFirst() {
-		mStateId = 0;
+		mStateId = Consts.MS_NOT_CONTACTED;
 	}
 
 	@Override
@@ -45,18 +46,18 @@ public class ContactStates implements SimpleProvider {
 	public int getResourceId16() {
 		// State 1 and state 2 have their own icons. Every other value, including an unset 0, falls
 		// back to the "no" icon.
-		return (mStateId == 1 ? 
+		return (mStateId == Consts.MS_CONTACTED ? 
 					R.drawable.msg_sent_16_mp :
-					mStateId == 2 ?
+					mStateId == Consts.MS_NEEDS_CONTACT ?
 						R.drawable.msg_htb_sent_16_mp :
 					    R.drawable.msg_no_16_mp);
 	}
 
 	@Override
 	public int getResourceId32() {
-		return (mStateId == 1 ? 
+		return (mStateId == Consts.MS_CONTACTED ? 
 				R.drawable.msg_sent_32_mp :
-				mStateId == 2 ?
+				mStateId == Consts.MS_NEEDS_CONTACT ?
 					R.drawable.msg_htb_sent_32_mp :
 				    R.drawable.msg_no_32_mp);
 	}
@@ -80,7 +81,7 @@ public class ContactStates implements SimpleProvider {
 	@Override
 	public String getName(int id) {
 		// Uses the same mapping as the icons: 1 and 2 are named, and any other id gives "None".
-		return (id == 1 ? "Contacted" : id == 2 ? "Needs Contact" : "None");
+		return (id == Consts.MS_CONTACTED ? "Contacted" : id == Consts.MS_NEEDS_CONTACT ? "Needs Contact" : "None");
 	}
 
 	@Override
