@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.dordador.sales.goals.full.Consts;
 import com.dordador.sales.goals.full.R;
 import com.dordador.sales.goals.full.providers.base.SimpleIconProvider;
+import com.dordador.sales.goals.full.types.ECLDate;
 
 import java.util.Date;
 
@@ -43,7 +44,7 @@ public class Durations extends SimpleIconProvider {
 		long end = toIncl.getTime();
 		// Whole minutes, truncated by integer division: 90 min 59 s gives 90, which maps to id 4.
 		// If the end is before the start, the result is negative and maps to id 1.
-		int durMin = Math.round((end - start) / 60000L);
+		int durMin = Math.round((end - start) / ECLDate.MILISECONDS_PER_MINUTE);
 		
 		// maps the length in minutes to the nearest duration id
 		int id;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
+import com.dordador.sales.goals.full.types.ECLDate;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -107,7 +109,7 @@ public class CalendarEventProvider {
 		// 23:59. If both "show all" flags are set, there is no date filter.
 		if (!mShowAllPastEvents) {
 			final long msPastDays = 
-					fromDate - 86400000L * mPastEventsDays;
+					fromDate - ECLDate.MILISECONDS_PER_DAY * mPastEventsDays;
 			dateWhere = "(" + CalendarConsts.EVENT_FLD_DATE_FROM + ">=" + msPastDays;
 			if (!mShowAllFutureEvents) {
 				dateWhere += " and " +
@@ -119,7 +121,7 @@ public class CalendarEventProvider {
 			if (dateWhere.length() > 0)
 				dateWhere += " or ";
 			final long msFutureDays = 
-					86400000L * mFutureEventsDays + toDate;
+					ECLDate.MILISECONDS_PER_DAY * mFutureEventsDays + toDate;
 			dateWhere += "(" + CalendarConsts.EVENT_FLD_DATE_FROM + "<=" + msFutureDays;
 			if (!mShowAllPastEvents) {
 				dateWhere += " and " +
@@ -154,10 +156,10 @@ public class CalendarEventProvider {
 	public static String fakeEventLine(int id, String title, int daysFrom, int minutesTo, String description) {
 		final Date currentDate = new Date();
 		final String daysFromStr = 
-					String.valueOf(currentDate.getTime() + daysFrom * 86400000L);
+					String.valueOf(currentDate.getTime() + daysFrom * ECLDate.MILISECONDS_PER_DAY);
 		final String daysToStr = 
 					String.valueOf(currentDate.getTime() + 
-								   daysFrom * 86400000L + 
+								   daysFrom * ECLDate.MILISECONDS_PER_DAY + 
 								   minutesTo * MILISECONDS_PER_MINUTE);
 		return ("select " + id + " " + CalendarConsts.EVENT_FLD_ID + ",'" + 
 				title + "' " + CalendarConsts.EVENT_FLD_TITLE + "," +
