@@ -71,7 +71,7 @@ public class AppPreferences
     public AppPreferences(Context context)
     {
     	if(mPrefs == null)
-    		mPrefs = context.getSharedPreferences("ecx.goals", 0);
+    		mPrefs = context.getSharedPreferences("ecx.goals", Context.MODE_PRIVATE);
     	mContext = context;
     }
 
@@ -120,10 +120,10 @@ public class AppPreferences
     	return mPrefs.getBoolean(DASHBOARD_STYLE_LITE, true);
     }
     
-	public void setDashboardStyleLite(boolean panel)
+	public void setDashboardStyleLite(boolean lite)
 	{
 	    SharedPreferences.Editor editor = mPrefs.edit();
-	    editor.putBoolean(DASHBOARD_STYLE_LITE, panel);
+	    editor.putBoolean(DASHBOARD_STYLE_LITE, lite);
 	    editor.commit();
 	}
     
