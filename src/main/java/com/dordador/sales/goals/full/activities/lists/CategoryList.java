@@ -125,7 +125,7 @@ public class CategoryList extends SimpleList {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		
 		switch (item.getItemId()) {
-			case 2:
+			case MENU_HELP:
 				showHelpWindow(R.drawable.goals_logo_icon_32,
 						R.string.html_help_categories_list_title1,
 						R.string.html_help_categories_list_title2,

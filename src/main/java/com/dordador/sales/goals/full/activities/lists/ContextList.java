@@ -83,7 +83,7 @@ public class ContextList extends SimpleList implements View.OnClickListener {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		
 		switch (item.getItemId()) {
-			case 2:
+			case MENU_HELP:
 				showHelpWindow(R.drawable.context_32_mp,
 						R.string.app_name,
 						R.string.context_list,

@@ -101,7 +101,7 @@ public class ProjectList extends SimpleList {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		
 		switch (item.getItemId()) {
-			case 2:
+			case MENU_HELP:
 				showHelpWindow(R.drawable.projects_32_mp,
 						R.string.app_name,
 						R.string.project_list,

@@ -126,7 +126,7 @@ public class ReviewProjects extends ProjectList {
 	@Override public boolean onOptionsItemSelected(MenuItem item) {
 		
 		switch (item.getItemId()) {
-			case 2:
+			case MENU_HELP:
 				if (mSomedayProjects) {
 					showHelpWindow(R.drawable.projects_32_mp,
 							R.string.app_name,

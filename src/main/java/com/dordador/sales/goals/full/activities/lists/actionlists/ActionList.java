@@ -314,7 +314,7 @@ implements OnResultListener, View.OnLongClickListener, ValueConverter
         switch (item.getItemId())
         {
             // Menu id 2 shows the actions help here.
-            case 2:
+            case MENU_HELP:
                 showHelpWindow(R.drawable.action_32_mp, R.string.app_name, R.string.action_list, "help_dashboard_actions");
                 break;
             case MENU_DURATION_SUMMARY:

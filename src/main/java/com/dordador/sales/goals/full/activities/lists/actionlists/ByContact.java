@@ -88,7 +88,7 @@ public class ByContact extends FilteredActionList
         boolean done = true;
         switch (item.getItemId())
         {
-            case 2:
+            case MENU_HELP:
                 showHelpWindow(R.drawable.context_32_mp, R.string.app_name, R.string.by_context, "help_dashboard_by_context");
                 break;
             default:

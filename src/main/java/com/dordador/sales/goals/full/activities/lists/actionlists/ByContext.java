@@ -135,7 +135,7 @@ public class ByContext extends FilteredActionList {
 		boolean result = true;
 	    switch(item.getItemId()) {	    	
 	    	// The help button has been pressed...
-			case 2:
+			case MENU_HELP:
 				// Item ID 2 is the help entry. Any other ID falls through to the base handler.
 				showHelpWindow(
 						R.drawable.context_32_mp,		

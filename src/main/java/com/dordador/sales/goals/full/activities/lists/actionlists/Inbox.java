@@ -103,7 +103,7 @@ public class Inbox extends FilteredActionList
 	    		break;
 
 			// The help button has been pressed...
-			case 2:
+			case MENU_HELP:
 				showHelpWindow(
 						R.drawable.inbox_32_mp,		
 						R.string.app_name,

@@ -66,7 +66,7 @@ public class NextActions extends FilteredActionList {
 		boolean result = true;
 	    switch(item.getItemId()) {	    	
 	    	// The help button has been pressed...
-			case 2:
+			case MENU_HELP:
 				// Item ID 2 shows help. Every other ID goes to FilteredActionList, which also
 				// handles filtering.
 				showHelpWindow(

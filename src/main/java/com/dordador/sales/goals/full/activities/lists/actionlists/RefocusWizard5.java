@@ -89,7 +89,7 @@ public class RefocusWizard5 extends FilteredActionList{
 	    boolean result = true;
 	    switch(item.getItemId()) {
 	    // The help button has been pressed...
-		case 2:
+		case MENU_HELP:
 	    	// Help here goes through HelpManager with a HelpRecord, not showHelpWindow as in the
 	    	// other lists.
 	    	HelpRecord helpRec = new HelpRecord(

@@ -123,7 +123,7 @@ protected Durations mDurations;
 			intent.putExtra("allDay", 1);
 			startActivity(intent);
 			return true;
-		case 2:
+		case MENU_HELP:
 			showHelpWindow(R.drawable.days_left_0_32_mp, R.string.app_name, R.string.dashboard_button_today, "help_dashboard_today");
 			return true;
 		}

@@ -87,7 +87,7 @@ public class WaitingFor extends FilteredActionList {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 2:
+		case MENU_HELP:
 			showHelpWindow(R.drawable.waitingfor_32_mp, R.string.app_name, R.string.dashboard_button_waiting_for, "help_dashboard_waiting_for");
 			return true;
 		}

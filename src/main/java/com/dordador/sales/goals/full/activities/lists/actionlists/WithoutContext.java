@@ -41,7 +41,7 @@ public class WithoutContext extends FilteredActionList {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 2:
+		case MENU_HELP:
 			showHelpWindow(R.drawable.context_32_mp, R.string.app_name, R.string.by_context, "help_dashboard_by_context");
 			return true;
 		}
