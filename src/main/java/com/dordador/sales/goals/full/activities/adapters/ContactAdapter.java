@@ -160,7 +160,7 @@ implements View.OnLongClickListener {
 		ib = (ImageButton) view.findViewById(R.id.action_contact_item_image_button_delete);        
 		// Tag type 1 marks the delete button, the same value ContextAdapter uses; types 11 and 12
 		// are handled here.
-		ib.setTag(new ViewId(contactItem, 1));
+		ib.setTag(new ViewId(contactItem, VT_DELETE_BTN));
 		ib.setOnClickListener(this);
 		
 		ib = (ImageButton) view.findViewById(R.id.action_contact_item_image_button_message);        

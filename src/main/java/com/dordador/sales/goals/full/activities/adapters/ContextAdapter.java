@@ -77,7 +77,7 @@ public class ContextAdapter extends SimpleCachedAdapter {
         ImageView iv = (ImageView) view.findViewById(R.id.action_context_item_context_image);
         iv.setImageDrawable(icon);
         ImageButton ib = (ImageButton) view.findViewById(R.id.action_context_item_image_button_delete);        
-        ib.setTag(new ViewId(contextItem, 1));
+        ib.setTag(new ViewId(contextItem, VT_DELETE_BTN));
         ib.setOnClickListener(this);                
 	}
 
