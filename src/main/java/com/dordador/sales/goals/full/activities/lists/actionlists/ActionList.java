@@ -17,6 +17,7 @@ import com.dordador.sales.goals.full.AppPreferences;
 import com.dordador.sales.goals.full.Consts;
 import com.dordador.sales.goals.full.R;
 import com.dordador.sales.goals.full.activities.base.SimpleList;
+import com.dordador.sales.goals.full.database.Requests;
 import com.dordador.sales.goals.full.dialogs.ViewOptions;
 import com.dordador.sales.goals.full.exporters.AfterExportListener;
 import com.dordador.sales.goals.full.exporters.ExportData;
@@ -102,7 +103,7 @@ implements OnResultListener, View.OnLongClickListener, ValueConverter
         mViewOptions = false;
         // Key that selects which stored sort order and filter preferences this list reads and
         // writes.
-        mFilterRequest = 4;
+        mFilterRequest = Requests.RQ_ACTIONS;
     }
 
     @Override

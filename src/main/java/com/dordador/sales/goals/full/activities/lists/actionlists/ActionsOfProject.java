@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dordador.sales.goals.full.Consts;
 import com.dordador.sales.goals.full.R;
 import com.dordador.sales.goals.full.activities.forms.ActionForm;
+import com.dordador.sales.goals.full.database.Requests;
 import com.dordador.sales.goals.full.dialogs.ProjectOptions;
 import com.dordador.sales.goals.full.managers.VisualHelpManager;
 
@@ -50,7 +51,7 @@ public class ActionsOfProject extends ActionList {
 		mWarnIfListIsEmpty = true;
 		mUseIsInListFlag = true;
 		// The provider filters this list by the options stored for request 52; its order is the project's.
-		mFilterRequest = 52;
+		mFilterRequest = Requests.RQ_ACTIONS_OF_PROJECT;
 		mDisableSortOrderInViewOptions = true;
 		readProjectOptions();
 	}

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.dordador.sales.goals.full.Consts;
 import com.dordador.sales.goals.full.R;
+import com.dordador.sales.goals.full.database.Requests;
 import com.dordador.sales.goals.full.database.SQLHelper;
 import com.dordador.sales.goals.full.managers.VisualHelpManager;
 
@@ -27,7 +28,7 @@ public class WaitingFor extends FilteredActionList {
 		mListEmptyMsg =  R.string.no_delegated_actions;
 		mRefreshInListUri = Consts.REFRESH_WAITING_FOR_LIST_URI;
 		mViewOptions = false;
-		mFilterRequest = 45;
+		mFilterRequest = Requests.RQ_WAITING_FOR;
 
 		ArrayList<String> list = new ArrayList<String>();
 		// Copy the inherited fields so the contact-count subqueries can be appended after them.
