@@ -75,9 +75,9 @@ public class ProjectOptions extends Dialog implements View.OnClickListener {
                 }
             });
         // Order 2 sorts by from date, 1 by due date.
-        if (order == 2)
+        if (order == ViewOptions.SORT_BY_FROM_DATE)
             mRadioFromDate.setChecked(true);
-        else if (order == 1)
+        else if (order == ViewOptions.SORT_BY_DUE_DATE)
             mRadioDueDate.setChecked(true);
         else if (order == SORT_BY_NAME)
             mRadioName.setChecked(true);
@@ -101,8 +101,8 @@ public class ProjectOptions extends Dialog implements View.OnClickListener {
      * come back as 3.
      */
     public int getOrder() {
-    	return mRadioFromDate.isChecked() ? 2 :
-                    mRadioDueDate.isChecked() ? 1 : 
+    	return mRadioFromDate.isChecked() ? ViewOptions.SORT_BY_FROM_DATE :
+                    mRadioDueDate.isChecked() ? ViewOptions.SORT_BY_DUE_DATE : 
                 		mRadioName.isChecked() ? SORT_BY_NAME : USER_DEFINED_SORT;
     }
     

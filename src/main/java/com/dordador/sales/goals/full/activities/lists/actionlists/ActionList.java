@@ -141,7 +141,7 @@ implements OnResultListener, View.OnLongClickListener, ValueConverter
     {
     	AppPreferences prefs = new AppPreferences(this);
         // Order 2 sorts by start date, so the days-left column follows the start date
-        mAdapterFields = new String[] { "name", "projectName", "projectCatRId", "status32", "duration16", "focus32", prefs.getActionListOrder(mFilterRequest) == 2 ? "startDate" : "deadlineDate" };    	
+        mAdapterFields = new String[] { "name", "projectName", "projectCatRId", "status32", "duration16", "focus32", prefs.getActionListOrder(mFilterRequest) == ViewOptions.SORT_BY_FROM_DATE ? "startDate" : "deadlineDate" };    	
     }
     
     @Override

@@ -17,6 +17,7 @@ import com.dordador.sales.goals.full.R;
 import com.dordador.sales.goals.full.activities.forms.ActionForm;
 import com.dordador.sales.goals.full.database.Requests;
 import com.dordador.sales.goals.full.dialogs.ProjectOptions;
+import com.dordador.sales.goals.full.dialogs.ViewOptions;
 import com.dordador.sales.goals.full.managers.VisualHelpManager;
 
 /**
@@ -90,7 +91,7 @@ public class ActionsOfProject extends ActionList {
 	 * Orders other than from date, due date and name are the user-defined order by position.
 	 */
 	protected boolean isUserDefinedOrder() {
-		return mSortActions != 1 && mSortActions != 2 && mSortActions != ProjectOptions.SORT_BY_NAME;
+		return mSortActions != ViewOptions.SORT_BY_DUE_DATE && mSortActions != ViewOptions.SORT_BY_FROM_DATE && mSortActions != ProjectOptions.SORT_BY_NAME;
 	}
 
 	protected void updateRearrangeBtn() {
