@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 
 import com.dordador.sales.goals.full.Consts;
 import com.dordador.sales.goals.full.R;
+import com.dordador.sales.goals.full.activities.RefocusWizard1;
 import com.dordador.sales.goals.full.managers.HelpManager;
 import com.dordador.sales.goals.full.managers.HelpRecord;
 import com.dordador.sales.goals.full.managers.VisualHelpManager;
@@ -51,7 +52,7 @@ public class RefocusWizard5 extends FilteredActionList{
         nextBtn.setOnClickListener(new Button.OnClickListener(){
 			public void onClick(View v) {
                 // We return the operation result
-				setResult(mModified ? 3 : 1);
+				setResult(mModified ? RefocusWizard1.RESULT_NEXT_MODIFIED : RefocusWizard1.RESULT_NEXT);
 				finish();
 			}
         });
@@ -60,7 +61,7 @@ public class RefocusWizard5 extends FilteredActionList{
         backBtn.setOnClickListener(new Button.OnClickListener(){
 			public void onClick(View v) {
                 // We return the operation result
-				setResult(mModified ? 4 : 2);
+				setResult(mModified ? RefocusWizard1.RESULT_BACK_MODIFIED : RefocusWizard1.RESULT_BACK);
 				finish();
 			}
         });
