@@ -173,7 +173,7 @@ implements View.OnLongClickListener {
 		String[] contact = getContactNameAndPhone(contactId);
 		String contactEmail = getContactEmail(contactId);
 		// A newly added contact starts in contact state 0.
-		ContactItem item = new ContactItem(contactId, contact[0], 0, contact[1], contactEmail);
+		ContactItem item = new ContactItem(contactId, contact[0], Consts.MS_NOT_CONTACTED, contact[1], contactEmail);
 		addItem(item);
 	}
 	
@@ -360,7 +360,7 @@ implements View.OnLongClickListener {
 			int vt = viewId.viewType;
 			ContactItem item = (ContactItem)viewId.item;
 			if ( vt == VT_CONTACT_STATE_BTN) {
-				mContactStates.moveTo(0);
+				mContactStates.moveTo(Consts.MS_NOT_CONTACTED);
 				item.mContactState = mContactStates.getId();
 				changeItem(item.mId);
 				((ImageButton)v).setImageDrawable(mContactStates.getDrawable32());

@@ -115,7 +115,7 @@ public class CategoryList extends SimpleList {
 	protected void updateCategoryNameColor(View listItemView, int statusId) {
 		TextView categoryName = (TextView) listItemView.findViewById(R.id.category_list_item_text);
 		Integer categoryStatus = (Integer) categoryName.getTag(); 
-		if (categoryStatus == 2) {
+		if (categoryStatus == Consts.PROJECT_CAT_STATUS_INACTIVE) {
 			categoryName.setTextColor(this.getResources().getColor(R.color.color_inactive_gray));
 		} else {
 			categoryName.setTextColor(Color.WHITE);

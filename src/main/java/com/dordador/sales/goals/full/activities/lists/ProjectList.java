@@ -137,7 +137,7 @@ public class ProjectList extends SimpleList {
 			
 			int statusId = (Integer)v.getTag(); 
 			
-			if (statusId == 1 || statusId == 2) {
+			if (statusId == Consts.PROJECT_STATUS_ACTIVE || statusId == Consts.PROJECT_STATUS_INACTIVE) {
 				
 				mStatuses.moveToNext(statusId);
 				statusId = mStatuses.getId();
@@ -154,13 +154,13 @@ public class ProjectList extends SimpleList {
 				//need to refresh list
 				mCursor.requery();
 				
-			} else if (statusId == 3) {
+			} else if (statusId == Consts.PROJECT_STATUS_INACTIVE_UNTIL) {
 				mListToast.showListToast(((View)v.getParent()),
 						(String) getResources().getText(R.string.toast_inactive_before), -10);
-			} else if (statusId == 4) {
+			} else if (statusId == Consts.PROJECT_STATUS_FINISHED) {
 				mListToast.showListToast(((View)v.getParent()),
 						(String) getResources().getText(R.string.toast_finished), -10);
-			} else if (statusId == 5) {
+			} else if (statusId == Consts.PROJECT_STATUS_DROPPED) {
 				mListToast.showListToast(((View)v.getParent()),
 						(String) getResources().getText(R.string.toast_dropped), -10);
 			}
@@ -174,9 +174,9 @@ public class ProjectList extends SimpleList {
 	protected void updateProjectNameColor(View listItemView, int statusId) {
 		TextView projectName = (TextView) listItemView.findViewById(R.id.project_list_item_text);
 		Integer categoryStatus = (Integer) projectName.getTag();
-		if (categoryStatus == 2) {
+		if (categoryStatus == Consts.PROJECT_CAT_STATUS_INACTIVE) {
 			projectName.setTextColor(this.getResources().getColor(R.color.color_inactive_gray));
-		} else if (statusId != 1) {
+		} else if (statusId != Consts.PROJECT_STATUS_ACTIVE) {
 			projectName.setTextColor(this.getResources().getColor(R.color.color_inactive_gray));
 		} else {
 			projectName.setTextColor(Color.WHITE);

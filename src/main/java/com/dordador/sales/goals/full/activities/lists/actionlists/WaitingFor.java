@@ -73,7 +73,7 @@ public class WaitingFor extends FilteredActionList {
     public int getContactStateIconId(int status, int contactCount, int notContactedCount, int contactedCount, int needsContactingCount) {
     	int result = R.drawable.empty_16;
     	Log.v("goals", "notContactedCount = " + notContactedCount + ", contactedCount = " + contactedCount + ", needsContactCount = " + needsContactingCount);
-		if (status == 4) {
+		if (status == Consts.ACTION_STATUS_DELEGATED) {
 			if (needsContactingCount > 0) {
 				result = R.drawable.msg_htb_sent_16_mp_no_bg;
 			} else if (contactedCount > 0) {
