@@ -39,6 +39,6 @@ public class ProjectCategoryPickList extends PickList {
 		
 		mUnassignVisible = true;
 		// This id is what PickList receives for the unassign entry.
-		mUnassignId = 1;
+		mUnassignId = Consts.INBOX_CATEGORY_ID;
 	}
 }

@@ -33,7 +33,7 @@ public class ProjectPickList extends PickList {
 		
 		mUnassignVisible = true;
 		// This id is what PickList receives for the unassign entry.
-		mUnassignId = 2;
+		mUnassignId = Consts.INBOX_PROJECT_ID;
 
 		// lower() sorts names without regard to case.
 		mSortOrder = " lower(e.name)";

@@ -182,7 +182,7 @@ implements OnResultListener, View.OnLongClickListener, ValueConverter
         else
             txt.setSingleLine(true);        
         // Column 12 is the project id; for id 2 the project name is blanked.
-        if (cursor.getInt(12) == 2)
+        if (cursor.getInt(12) == Consts.INBOX_PROJECT_ID)
             ((TextView) view.findViewById(R.id.action_list_item_text_project)).setText("");
         ImageView i = (ImageView) view.findViewById(R.id.action_list_item_icon_note);
         // Column 7 is the note length, so zero means no note.
