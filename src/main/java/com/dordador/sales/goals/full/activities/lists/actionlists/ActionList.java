@@ -343,7 +343,7 @@ implements OnResultListener, View.OnLongClickListener, ValueConverter
         DaysLeft dl = new DaysLeft();
         dl.color = Color.BLACK;
         ECLDate date = ECLDate.parseInt(value);
-        if (date.getType() == 1)
+        if (date.getType() == ECLDate.DT_SELECTED_DATE)
         {
             int diff = ECLDate.subtractDays(date.getDate(), mSystemDate);
             // Colours: today is green, past is red, future is grey.
