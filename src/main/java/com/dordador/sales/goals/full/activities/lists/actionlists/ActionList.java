@@ -434,7 +434,7 @@ implements OnResultListener, View.OnLongClickListener, ValueConverter
           .add(9, R.string.exp_act_focus, mFocuses)
           .add(11, R.string.exp_act_due_date, FieldData.FieldType.DATE)
           .add(14, R.string.exp_act_from_date, FieldData.FieldType.DATE)
-          .add(mCursor.getColumnIndex(mAdapterFields[6]), R.string.exp_act_days_left, (ValueConverter) this)
+          .add(mCursor.getColumnIndex(mAdapterFields[6]), R.string.exp_act_days_left, this)
           .add(7, R.string.exp_act_has_note, FieldData.FieldType.BOOLEAN_BY_LENGTH)
           .add(13, R.string.exp_act_is_next_action, FieldData.FieldType.BOOLEAN)
           .add(15, R.string.exp_act_is_repeatable, FieldData.FieldType.BOOLEAN_BY_LENGTH);
