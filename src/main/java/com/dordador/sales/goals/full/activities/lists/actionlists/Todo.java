@@ -84,9 +84,9 @@ protected Durations mDurations;
 	protected void afterCreate() {
 		super.afterCreate();
 		setHeader(R.drawable.days_left_0_32_mp, R.string.dashboard_button_today);
-		ImageButton contextsBtn = (ImageButton) findViewById(R.id.list_help);
-		if (contextsBtn != null) {
-			VisualHelpManager.getInstance().registerView(contextsBtn, new int[] {}, new int[] { R.layout.help_todo });
+		ImageButton helpBtn = (ImageButton) findViewById(R.id.list_help);
+		if (helpBtn != null) {
+			VisualHelpManager.getInstance().registerView(helpBtn, new int[] {}, new int[] { R.layout.help_todo });
 		}
 	}
 

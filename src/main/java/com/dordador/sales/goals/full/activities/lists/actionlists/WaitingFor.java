@@ -50,9 +50,9 @@ public class WaitingFor extends FilteredActionList {
 	protected void afterCreate() {
 		super.afterCreate();
 		setHeader(R.drawable.waitingfor_32_mp, R.string.waiting_for);
-		ImageButton contextsBtn = (ImageButton) findViewById(R.id.list_help);
-		if (contextsBtn != null) {
-			VisualHelpManager.getInstance().registerView(contextsBtn, new int[] {}, new int[] { R.layout.help_waiting_for });
+		ImageButton helpBtn = (ImageButton) findViewById(R.id.list_help);
+		if (helpBtn != null) {
+			VisualHelpManager.getInstance().registerView(helpBtn, new int[] {}, new int[] { R.layout.help_waiting_for });
 		}
 	}
 

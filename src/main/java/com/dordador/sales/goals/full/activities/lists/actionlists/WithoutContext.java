@@ -27,9 +27,9 @@ public class WithoutContext extends FilteredActionList {
 	@Override
 	protected void afterCreate() {
 		super.afterCreate();
-		ImageButton contextsBtn = (ImageButton) findViewById(R.id.list_help);
-		if (contextsBtn != null) {
-			VisualHelpManager.getInstance().registerView(contextsBtn, new int[] {}, new int[] { R.layout.help_by_context });
+		ImageButton helpBtn = (ImageButton) findViewById(R.id.list_help);
+		if (helpBtn != null) {
+			VisualHelpManager.getInstance().registerView(helpBtn, new int[] {}, new int[] { R.layout.help_by_context });
 		}
 	}
 
