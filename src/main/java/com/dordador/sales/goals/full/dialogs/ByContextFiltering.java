@@ -89,11 +89,11 @@ public class ByContextFiltering extends Dialog implements RadioBtnController.OnR
 		updateFocus();
 		enableControls();
 
-		RadioBtnController mRadioGroup = new RadioBtnController();
-		mRadioGroup.addRadioButton(mRadioAnd);
-		mRadioGroup.addRadioButton(mRadioOr);
+		RadioBtnController radioGroup = new RadioBtnController();
+		radioGroup.addRadioButton(mRadioAnd);
+		radioGroup.addRadioButton(mRadioOr);
 		// Switching between AND and OR changes the next-actions label.
-		mRadioGroup.setOnRadioBtnCheckedListener(this);
+		radioGroup.setOnRadioBtnCheckedListener(this);
 
 		((Button)findViewById(R.id.button_ok)).setOnClickListener(new View.OnClickListener() {					
 			public void onClick(View v) {

@@ -85,16 +85,16 @@ public class TodoListSettings extends Dialog implements RadioBtnController.OnRad
     });
     
     // Create radio button controllers (local, the fields are left unset)
-    RadioBtnController mRadioGroupPast = new RadioBtnController();
-    mRadioGroupPast.addRadioButton(mPastEventsAll);
-    mRadioGroupPast.addRadioButton(mPastEventsStarting);
+    RadioBtnController radioGroupPast = new RadioBtnController();
+    radioGroupPast.addRadioButton(mPastEventsAll);
+    radioGroupPast.addRadioButton(mPastEventsStarting);
     // Radio changes also re-run enableControls, so the days field follows the "starting" choice.
-    mRadioGroupPast.setOnRadioBtnCheckedListener(this);
+    radioGroupPast.setOnRadioBtnCheckedListener(this);
         
-    RadioBtnController mRadioGroupFuture = new RadioBtnController();
-    mRadioGroupFuture.addRadioButton(mFutureEventsAll);
-    mRadioGroupFuture.addRadioButton(mFutureEventsStarting);
-    mRadioGroupFuture.setOnRadioBtnCheckedListener(this);
+    RadioBtnController radioGroupFuture = new RadioBtnController();
+    radioGroupFuture.addRadioButton(mFutureEventsAll);
+    radioGroupFuture.addRadioButton(mFutureEventsStarting);
+    radioGroupFuture.setOnRadioBtnCheckedListener(this);
     
     // The states were restored before any listener was attached, so the enabled states are applied
     // once here.
