@@ -59,7 +59,7 @@ public class TextDialog extends Dialog implements View.OnClickListener
     dismiss();
   }
   
-  public android.text.Spannable getSpannableMsg()
+  public Spannable getSpannableMsg()
   {
     return (Spannable)mTextView.getText();    
   }

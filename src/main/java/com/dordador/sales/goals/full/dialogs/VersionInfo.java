@@ -37,7 +37,7 @@ public class VersionInfo extends Dialog implements View.OnClickListener
         TextView textView = (TextView)findViewById(R.id.TextView01);
         // The SPANNABLE buffer makes the cast below valid, so bold spans are added in place.
         textView.setText(R.string.version_info_msg, TextView.BufferType.SPANNABLE);
-        android.text.Spannable spanStr = (Spannable)textView.getText();
+        Spannable spanStr = (Spannable)textView.getText();
         String str = textView.getText().toString();
         // Make "What's new?" bold
         bold(spanStr, str, "What's new?");
@@ -61,7 +61,7 @@ public class VersionInfo extends Dialog implements View.OnClickListener
         dismiss();
     }
     
-    protected void bold(android.text.Spannable spanStr, String str, String toBold)
+    protected void bold(Spannable spanStr, String str, String toBold)
     {
       // Only the first occurrence gets bold; a string that is not found is ignored.
       int i = str.indexOf(toBold);

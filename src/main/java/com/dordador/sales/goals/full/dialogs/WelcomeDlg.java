@@ -99,7 +99,7 @@ public class WelcomeDlg extends Dialog implements View.OnClickListener
     mText4.setVisibility(mMsgIdx == MESSAGE_COUNT ? View.VISIBLE : View.GONE);    
   }
   
-  protected void bold(android.text.Spannable spanStr, String str, int strResId)
+  protected void bold(Spannable spanStr, String str, int strResId)
   {
     // Bolds the first occurrence of the resource string within str.
     String toBold = getContext().getResources().getString(strResId);

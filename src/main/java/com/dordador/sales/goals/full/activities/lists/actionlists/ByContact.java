@@ -65,7 +65,7 @@ public class ByContact extends FilteredActionList
     	Cursor c;
     	// API levels above 4 read from the ContactsContract URI, older ones from Contacts.People.
     	if (Build.VERSION.SDK_INT > 4)
-    		c = getContentResolver().query(ContentUris.withAppendedId(ContactAdapter.ContactsContract_Contacts_CONTENT_URI, mContactId), new java.lang.String[]{ "display_name" }, null, null, null);             
+    		c = getContentResolver().query(ContentUris.withAppendedId(ContactAdapter.ContactsContract_Contacts_CONTENT_URI, mContactId), new String[]{ "display_name" }, null, null, null);             
     	else
     		c = getContentResolver().query(ContentUris.withAppendedId(Contacts.People.CONTENT_URI, mContactId), new String[]{ Contacts.People.NAME, Contacts.People.NUMBER }, null, null, null);    
     	// Column 0 is the name in either projection.
