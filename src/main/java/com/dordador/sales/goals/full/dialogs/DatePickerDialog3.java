@@ -141,7 +141,7 @@ public class DatePickerDialog3
         mCallBack = callBack;
         
         // Date type 1 is an actual date.
-        if (initialDate.getType() == 1
+        if (initialDate.getType() == ECLDate.DT_SELECTED_DATE
                 || (!allowNone && !allowSomeday && !initialDate.isEmpty()))
         {
             // Months stay zero-based (January = 0) throughout, as Calendar and DatePicker expect.
@@ -285,9 +285,9 @@ public class DatePickerDialog3
     protected void updateTitle() {
         int dateType = getSelectedDateType();
         // Date type 3 is "none", 2 is "someday".
-        if (dateType == 3)
+        if (dateType == ECLDate.DT_NONE)
             setTitle(ECLDate.EXT_NONE);
-        else if (dateType == 2)
+        else if (dateType == ECLDate.DT_SOMEDAY)
             setTitle(ECLDate.EXT_SOMEDAY_MAYBE);
         else
             updateTitle(mDatePicker.getYear(), mDatePicker.getMonth(), mDatePicker.getDayOfMonth());
@@ -336,7 +336,7 @@ public class DatePickerDialog3
             ECLDate date;
             int dateType = getSelectedDateType();
             // "Someday" and "none" carry no year, month or day, only the type.
-            if (dateType == 3 || dateType == 2)
+            if (dateType == ECLDate.DT_NONE || dateType == ECLDate.DT_SOMEDAY)
                 date = new ECLDate(dateType);
             else
                 date = new ECLDate(mDatePicker.getYear(), mDatePicker.getMonth(),
@@ -353,7 +353,7 @@ public class DatePickerDialog3
             	// We've lost the calendar event because someone deleted it
             	if (!CalendarHelper.eventExists(mContext, mCalendarEventInfo.mEvent.mId))
             		mCalendarEventInfo.mEvent.mId = null;
-            	else if (dateType != 1) {
+            	else if (dateType != ECLDate.DT_SELECTED_DATE) {
             		// We currently have an event but the date is no longer valid.
             		CalendarHelper.deleteEvent(mContext, mCalendarEventInfo.mEvent.mId);
             		// A null mId means "no event" to updateEventButton and addOrShowCalendarEvent.
@@ -392,13 +392,13 @@ public class DatePickerDialog3
         int result;
         // 1 = date, 2 = someday, 3 = none
         if (getSpinnerView().getVisibility() == View.GONE || pos == 0)
-            result = 1;
+            result = ECLDate.DT_SELECTED_DATE;
         else if (pos == 2)
-            result = 3;
+            result = ECLDate.DT_NONE;
         else if (mSomedayAllowed)
-            result = 2;
+            result = ECLDate.DT_SOMEDAY;
         else
-            result = 3;
+            result = ECLDate.DT_NONE;
         // Returns 1, 2 or 3 only.
         return result;
     }
