@@ -513,7 +513,6 @@ public class DatePickerDialog3
 	 * this.
 	 */
 	protected boolean calendarEventsEnabled() {
-		boolean result = mCalendarEventInfo != null && mCalendarEventInfo.mEnabled;
-		return result;		
+		return mCalendarEventInfo != null && mCalendarEventInfo.mEnabled;
 	}
 }
