@@ -179,7 +179,7 @@ public class ContextPickList extends PickList {
 				if (mDistanceInMiles) {
 					// The stored value is taken as kilometres. Dividing by 1.6093472 gives miles,
 					// so 16.09 shows as 10.00.
-					value = value / 1.6093472f;
+					value = value / Consts.MILE;
 				}
 				textView2.setText(String.format("%9.2f", value));
 			} else {
