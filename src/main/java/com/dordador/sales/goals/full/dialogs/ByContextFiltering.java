@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dordador.sales.goals.full.AppPreferences;
+import com.dordador.sales.goals.full.Consts;
 import com.dordador.sales.goals.full.R;
 import com.dordador.sales.goals.full.components.RadioBtnController;
 import com.dordador.sales.goals.full.interfaces.OnResultListener;
@@ -79,7 +80,7 @@ public class ByContextFiltering extends Dialog implements RadioBtnController.OnR
 		mFocusValue = filtering.mFocus;
 		// Even with filtering off, a focus id is kept and shown, so ticking the box later has one
 		// to save.
-		if (mFocusValue == -1) mFocusValue = 3; 
+		if (mFocusValue == -1) mFocusValue = Consts.FOCUS_IMMEDIATE; 
 		mRadioAnd.setChecked(filtering.mAnd);
 		mRadioOr.setChecked(!filtering.mAnd);
 		mNextActions.setChecked(filtering.mNextActions);
