@@ -200,7 +200,7 @@ implements View.OnLongClickListener {
 			Cursor contactCursor;
 			// Build.VERSION.SDK is a string. Above 4 the ContactsContract URIs are queried;
 			// otherwise the older People table is.
-			if  ( Integer.parseInt(Build.VERSION.SDK) > 4 )	{
+			if  ( Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.DONUT )	{
 				contactCursor = mContentResolver.query( 
 						ContentUris.withAppendedId(ContactsContract_Contacts_CONTENT_URI, contactId), 
 						new String[] {}, null, null, null );
@@ -230,7 +230,7 @@ implements View.OnLongClickListener {
 	protected String[] getContactNameAndPhone(int id) {
 		String[] result = new String[2];
 
-		if  ( Integer.parseInt(Build.VERSION.SDK) > 4 )	{
+		if  ( Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.DONUT )	{
 			Cursor cur = mContentResolver.query( 
 					ContentUris.withAppendedId(ContactsContract_Contacts_CONTENT_URI, id), 
 					new String[] { PhoneLookup_DISPLAY_NAME, ContactsContract_Contacts_HAS_PHONE_NUMBER }, null, null, null );
@@ -285,7 +285,7 @@ implements View.OnLongClickListener {
 	 */
 	protected String getContactEmail(int contactId) {
 		Cursor cursor;
-		if  ( Integer.parseInt(Build.VERSION.SDK) > 4 )	{
+		if  ( Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.DONUT )	{
 			cursor = mContentResolver.query( 
 					ContactsContract_CommonDataKinds_Email_CONTENT_URI, 
 					new String[] { ContactsContract_CommonDataKinds_DATA }, 

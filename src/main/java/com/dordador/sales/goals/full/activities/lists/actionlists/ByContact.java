@@ -64,7 +64,7 @@ public class ByContact extends FilteredActionList
     {
     	Cursor c;
     	// API levels above 4 read from the ContactsContract URI, older ones from Contacts.People.
-    	if (Build.VERSION.SDK_INT > 4)
+    	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT)
     		c = getContentResolver().query(ContentUris.withAppendedId(ContactAdapter.ContactsContract_Contacts_CONTENT_URI, mContactId), new String[]{ "display_name" }, null, null, null);             
     	else
     		c = getContentResolver().query(ContentUris.withAppendedId(Contacts.People.CONTENT_URI, mContactId), new String[]{ Contacts.People.NAME, Contacts.People.NUMBER }, null, null, null);    

@@ -99,7 +99,7 @@ protected Durations mDurations;
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		menu.add(0, MENU_TODO_LIST_SETTINGS, 0, R.string.menu_view_options).setIcon(R.drawable.menu_settings);
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			menu.add(0, MENU_ADD_CALENDAR_EVENT, 0, "Add calendar event").setIcon(android.R.drawable.ic_menu_my_calendar);
 		}
 		return true;
