@@ -171,7 +171,6 @@ protected Durations mDurations;
 			view.findViewById(R.id.action_list_item_event_linear_layout01).setVisibility(View.GONE);
 			view.findViewById(R.id.action_list_item_image_button_status).setVisibility(View.VISIBLE);
 			view.findViewById(R.id.action_list_item_icon_repeatable).setVisibility(View.VISIBLE);
-			view.findViewById(R.id.action_list_item_image_button_focus);
 			afterBindItemView(view, cursor);
 		} else {
 			bindCalendarItemView(view, cursor);
