@@ -160,7 +160,7 @@ implements View.OnLongClickListener {
 		ib = (ImageButton) view.findViewById(R.id.action_contact_item_image_button_delete);        
 		// Tag type 1 marks the delete button, the same value ContextAdapter uses; types 11 and 12
 		// are handled here.
-		ib.setTag(new ViewId(contactItem, 1));
+		ib.setTag(new ViewId(contactItem, VT_DELETE_BTN));
 		ib.setOnClickListener(this);
 		
 		ib = (ImageButton) view.findViewById(R.id.action_contact_item_image_button_message);        
@@ -173,7 +173,7 @@ implements View.OnLongClickListener {
 		String[] contact = getContactNameAndPhone(contactId);
 		String contactEmail = getContactEmail(contactId);
 		// A newly added contact starts in contact state 0.
-		ContactItem item = new ContactItem(contactId, contact[0], 0, contact[1], contactEmail);
+		ContactItem item = new ContactItem(contactId, contact[0], Consts.MS_NOT_CONTACTED, contact[1], contactEmail);
 		addItem(item);
 	}
 	
@@ -200,7 +200,7 @@ implements View.OnLongClickListener {
 			Cursor contactCursor;
 			// Build.VERSION.SDK is a string. Above 4 the ContactsContract URIs are queried;
 			// otherwise the older People table is.
-			if  ( Integer.parseInt(Build.VERSION.SDK) > 4 )	{
+			if  ( Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.DONUT )	{
 				contactCursor = mContentResolver.query( 
 						ContentUris.withAppendedId(ContactsContract_Contacts_CONTENT_URI, contactId), 
 						new String[] {}, null, null, null );
@@ -230,7 +230,7 @@ implements View.OnLongClickListener {
 	protected String[] getContactNameAndPhone(int id) {
 		String[] result = new String[2];
 
-		if  ( Integer.parseInt(Build.VERSION.SDK) > 4 )	{
+		if  ( Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.DONUT )	{
 			Cursor cur = mContentResolver.query( 
 					ContentUris.withAppendedId(ContactsContract_Contacts_CONTENT_URI, id), 
 					new String[] { PhoneLookup_DISPLAY_NAME, ContactsContract_Contacts_HAS_PHONE_NUMBER }, null, null, null );
@@ -285,7 +285,7 @@ implements View.OnLongClickListener {
 	 */
 	protected String getContactEmail(int contactId) {
 		Cursor cursor;
-		if  ( Integer.parseInt(Build.VERSION.SDK) > 4 )	{
+		if  ( Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.DONUT )	{
 			cursor = mContentResolver.query( 
 					ContactsContract_CommonDataKinds_Email_CONTENT_URI, 
 					new String[] { ContactsContract_CommonDataKinds_DATA }, 
@@ -360,7 +360,7 @@ implements View.OnLongClickListener {
 			int vt = viewId.viewType;
 			ContactItem item = (ContactItem)viewId.item;
 			if ( vt == VT_CONTACT_STATE_BTN) {
-				mContactStates.moveTo(0);
+				mContactStates.moveTo(Consts.MS_NOT_CONTACTED);
 				item.mContactState = mContactStates.getId();
 				changeItem(item.mId);
 				((ImageButton)v).setImageDrawable(mContactStates.getDrawable32());

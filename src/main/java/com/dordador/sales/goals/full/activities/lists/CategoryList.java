@@ -115,7 +115,7 @@ public class CategoryList extends SimpleList {
 	protected void updateCategoryNameColor(View listItemView, int statusId) {
 		TextView categoryName = (TextView) listItemView.findViewById(R.id.category_list_item_text);
 		Integer categoryStatus = (Integer) categoryName.getTag(); 
-		if (categoryStatus == 2) {
+		if (categoryStatus == Consts.PROJECT_CAT_STATUS_INACTIVE) {
 			categoryName.setTextColor(this.getResources().getColor(R.color.color_inactive_gray));
 		} else {
 			categoryName.setTextColor(Color.WHITE);
@@ -125,7 +125,7 @@ public class CategoryList extends SimpleList {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		
 		switch (item.getItemId()) {
-			case 2:
+			case MENU_HELP:
 				showHelpWindow(R.drawable.goals_logo_icon_32,
 						R.string.html_help_categories_list_title1,
 						R.string.html_help_categories_list_title2,

@@ -17,6 +17,7 @@ import com.dordador.sales.goals.full.AppPreferences;
 import com.dordador.sales.goals.full.Consts;
 import com.dordador.sales.goals.full.R;
 import com.dordador.sales.goals.full.activities.base.SimpleList;
+import com.dordador.sales.goals.full.database.Requests;
 import com.dordador.sales.goals.full.dialogs.ViewOptions;
 import com.dordador.sales.goals.full.exporters.AfterExportListener;
 import com.dordador.sales.goals.full.exporters.ExportData;
@@ -102,7 +103,7 @@ implements OnResultListener, View.OnLongClickListener, ValueConverter
         mViewOptions = false;
         // Key that selects which stored sort order and filter preferences this list reads and
         // writes.
-        mFilterRequest = 4;
+        mFilterRequest = Requests.RQ_ACTIONS;
     }
 
     @Override
@@ -140,7 +141,7 @@ implements OnResultListener, View.OnLongClickListener, ValueConverter
     {
     	AppPreferences prefs = new AppPreferences(this);
         // Order 2 sorts by start date, so the days-left column follows the start date
-        mAdapterFields = new String[] { "name", "projectName", "projectCatRId", "status32", "duration16", "focus32", prefs.getActionListOrder(mFilterRequest) == 2 ? "startDate" : "deadlineDate" };    	
+        mAdapterFields = new String[] { "name", "projectName", "projectCatRId", "status32", "duration16", "focus32", prefs.getActionListOrder(mFilterRequest) == ViewOptions.SORT_BY_FROM_DATE ? "startDate" : "deadlineDate" };    	
     }
     
     @Override
@@ -181,7 +182,7 @@ implements OnResultListener, View.OnLongClickListener, ValueConverter
         else
             txt.setSingleLine(true);        
         // Column 12 is the project id; for id 2 the project name is blanked.
-        if (cursor.getInt(12) == 2)
+        if (cursor.getInt(12) == Consts.INBOX_PROJECT_ID)
             ((TextView) view.findViewById(R.id.action_list_item_text_project)).setText("");
         ImageView i = (ImageView) view.findViewById(R.id.action_list_item_icon_note);
         // Column 7 is the note length, so zero means no note.
@@ -314,7 +315,7 @@ implements OnResultListener, View.OnLongClickListener, ValueConverter
         switch (item.getItemId())
         {
             // Menu id 2 shows the actions help here.
-            case 2:
+            case MENU_HELP:
                 showHelpWindow(R.drawable.action_32_mp, R.string.app_name, R.string.action_list, "help_dashboard_actions");
                 break;
             case MENU_DURATION_SUMMARY:
@@ -342,7 +343,7 @@ implements OnResultListener, View.OnLongClickListener, ValueConverter
         DaysLeft dl = new DaysLeft();
         dl.color = Color.BLACK;
         ECLDate date = ECLDate.parseInt(value);
-        if (date.getType() == 1)
+        if (date.getType() == ECLDate.DT_SELECTED_DATE)
         {
             int diff = ECLDate.subtractDays(date.getDate(), mSystemDate);
             // Colours: today is green, past is red, future is grey.
@@ -433,7 +434,7 @@ implements OnResultListener, View.OnLongClickListener, ValueConverter
           .add(9, R.string.exp_act_focus, mFocuses)
           .add(11, R.string.exp_act_due_date, FieldData.FieldType.DATE)
           .add(14, R.string.exp_act_from_date, FieldData.FieldType.DATE)
-          .add(mCursor.getColumnIndex(mAdapterFields[6]), R.string.exp_act_days_left, (ValueConverter) this)
+          .add(mCursor.getColumnIndex(mAdapterFields[6]), R.string.exp_act_days_left, this)
           .add(7, R.string.exp_act_has_note, FieldData.FieldType.BOOLEAN_BY_LENGTH)
           .add(13, R.string.exp_act_is_next_action, FieldData.FieldType.BOOLEAN)
           .add(15, R.string.exp_act_is_repeatable, FieldData.FieldType.BOOLEAN_BY_LENGTH);

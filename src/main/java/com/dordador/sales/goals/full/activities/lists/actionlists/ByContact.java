@@ -64,8 +64,8 @@ public class ByContact extends FilteredActionList
     {
     	Cursor c;
     	// API levels above 4 read from the ContactsContract URI, older ones from Contacts.People.
-    	if (Build.VERSION.SDK_INT > 4)
-    		c = getContentResolver().query(ContentUris.withAppendedId(ContactAdapter.ContactsContract_Contacts_CONTENT_URI, mContactId), new java.lang.String[]{ "display_name" }, null, null, null);             
+    	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT)
+    		c = getContentResolver().query(ContentUris.withAppendedId(ContactAdapter.ContactsContract_Contacts_CONTENT_URI, mContactId), new String[]{ "display_name" }, null, null, null);             
     	else
     		c = getContentResolver().query(ContentUris.withAppendedId(Contacts.People.CONTENT_URI, mContactId), new String[]{ Contacts.People.NAME, Contacts.People.NUMBER }, null, null, null);    
     	// Column 0 is the name in either projection.
@@ -88,7 +88,7 @@ public class ByContact extends FilteredActionList
         boolean done = true;
         switch (item.getItemId())
         {
-            case 2:
+            case MENU_HELP:
                 showHelpWindow(R.drawable.context_32_mp, R.string.app_name, R.string.by_context, "help_dashboard_by_context");
                 break;
             default:

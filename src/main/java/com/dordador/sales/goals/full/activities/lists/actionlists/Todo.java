@@ -84,9 +84,9 @@ protected Durations mDurations;
 	protected void afterCreate() {
 		super.afterCreate();
 		setHeader(R.drawable.days_left_0_32_mp, R.string.dashboard_button_today);
-		ImageButton contextsBtn = (ImageButton) findViewById(R.id.list_help);
-		if (contextsBtn != null) {
-			VisualHelpManager.getInstance().registerView(contextsBtn, new int[] {}, new int[] { R.layout.help_todo });
+		ImageButton helpBtn = (ImageButton) findViewById(R.id.list_help);
+		if (helpBtn != null) {
+			VisualHelpManager.getInstance().registerView(helpBtn, new int[] {}, new int[] { R.layout.help_todo });
 		}
 	}
 
@@ -99,7 +99,7 @@ protected Durations mDurations;
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		menu.add(0, MENU_TODO_LIST_SETTINGS, 0, R.string.menu_view_options).setIcon(R.drawable.menu_settings);
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			menu.add(0, MENU_ADD_CALENDAR_EVENT, 0, "Add calendar event").setIcon(android.R.drawable.ic_menu_my_calendar);
 		}
 		return true;
@@ -123,7 +123,7 @@ protected Durations mDurations;
 			intent.putExtra("allDay", 1);
 			startActivity(intent);
 			return true;
-		case 2:
+		case MENU_HELP:
 			showHelpWindow(R.drawable.days_left_0_32_mp, R.string.app_name, R.string.dashboard_button_today, "help_dashboard_today");
 			return true;
 		}
@@ -171,7 +171,6 @@ protected Durations mDurations;
 			view.findViewById(R.id.action_list_item_event_linear_layout01).setVisibility(View.GONE);
 			view.findViewById(R.id.action_list_item_image_button_status).setVisibility(View.VISIBLE);
 			view.findViewById(R.id.action_list_item_icon_repeatable).setVisibility(View.VISIBLE);
-			view.findViewById(R.id.action_list_item_image_button_focus);
 			afterBindItemView(view, cursor);
 		} else {
 			bindCalendarItemView(view, cursor);

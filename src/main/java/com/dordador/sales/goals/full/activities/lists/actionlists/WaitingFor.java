@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.dordador.sales.goals.full.Consts;
 import com.dordador.sales.goals.full.R;
+import com.dordador.sales.goals.full.database.Requests;
 import com.dordador.sales.goals.full.database.SQLHelper;
 import com.dordador.sales.goals.full.managers.VisualHelpManager;
 
@@ -27,7 +28,7 @@ public class WaitingFor extends FilteredActionList {
 		mListEmptyMsg =  R.string.no_delegated_actions;
 		mRefreshInListUri = Consts.REFRESH_WAITING_FOR_LIST_URI;
 		mViewOptions = false;
-		mFilterRequest = 45;
+		mFilterRequest = Requests.RQ_WAITING_FOR;
 
 		ArrayList<String> list = new ArrayList<String>();
 		// Copy the inherited fields so the contact-count subqueries can be appended after them.
@@ -49,9 +50,9 @@ public class WaitingFor extends FilteredActionList {
 	protected void afterCreate() {
 		super.afterCreate();
 		setHeader(R.drawable.waitingfor_32_mp, R.string.waiting_for);
-		ImageButton contextsBtn = (ImageButton) findViewById(R.id.list_help);
-		if (contextsBtn != null) {
-			VisualHelpManager.getInstance().registerView(contextsBtn, new int[] {}, new int[] { R.layout.help_waiting_for });
+		ImageButton helpBtn = (ImageButton) findViewById(R.id.list_help);
+		if (helpBtn != null) {
+			VisualHelpManager.getInstance().registerView(helpBtn, new int[] {}, new int[] { R.layout.help_waiting_for });
 		}
 	}
 
@@ -72,7 +73,7 @@ public class WaitingFor extends FilteredActionList {
     public int getContactStateIconId(int status, int contactCount, int notContactedCount, int contactedCount, int needsContactingCount) {
     	int result = R.drawable.empty_16;
     	Log.v("goals", "notContactedCount = " + notContactedCount + ", contactedCount = " + contactedCount + ", needsContactCount = " + needsContactingCount);
-		if (status == 4) {
+		if (status == Consts.ACTION_STATUS_DELEGATED) {
 			if (needsContactingCount > 0) {
 				result = R.drawable.msg_htb_sent_16_mp_no_bg;
 			} else if (contactedCount > 0) {
@@ -87,7 +88,7 @@ public class WaitingFor extends FilteredActionList {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 2:
+		case MENU_HELP:
 			showHelpWindow(R.drawable.waitingfor_32_mp, R.string.app_name, R.string.dashboard_button_waiting_for, "help_dashboard_waiting_for");
 			return true;
 		}
