@@ -47,7 +47,7 @@ public class CalendarConsts {
 	static {
 		// Runs once when the class loads. From API 14 the calendars table uses
 		// "calendar_displayName" and "visible". Older versions use "displayName" and "selected".
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			CALENDAR_FLD_DISPLAY_NAME = CALENDAR_FLD_DISPLAY_NAME2;
 			CALENDAR_FLD_SELECTED = "visible";
 		} else {
@@ -94,14 +94,14 @@ public class CalendarConsts {
 	public static Uri getEventsUri() {
 		// From API 8 the provider authority is "com.android.calendar". Before that it is
 		// "calendar".
-		return (Build.VERSION.SDK_INT >= 8 ?
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ?
 				EVENTS_URI_22 :
 				EVENTS_URI_16_21);
 	}
 
 	public static Uri getCalendarsUri() {
 		Log.v("goals", "" + Build.VERSION.SDK_INT);
-		return (Build.VERSION.SDK_INT >= 8 ?
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ?
 					CALENDARS_URI_22 :
 					CALENDARS_URI_16_21);
 	}

@@ -67,7 +67,7 @@ public class CalendarEvent {
 		values.put(CalendarConsts.EVENT_FLD_DATE_FROM, this.mDay.mFrom.getTime());
 		values.put(CalendarConsts.EVENT_FLD_DATE_TO, this.mDay.mTo.getTime());
 		values.put(CalendarConsts.EVENT_FLD_ALL_DAY, "1");
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			values.put(CalendarConsts.EVENT_FLD_TIMEZONE, TimeZone.getDefault().getID());
 	}
 	

@@ -55,7 +55,7 @@ public class CalendarHelper {
 		Cursor events = context.getContentResolver().query(
 									CalendarConsts.getEventsUri(),
 						            new String[] { CalendarConsts.CALENDAR_FLD_SELECTED, CalendarConsts.EVENT_FLD_CALENDAR_ID},
-						            (Build.VERSION.SDK_INT <= 7 ? "Events." : "") + 
+						            (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1 ? "Events." : "") + 
 						            CalendarConsts.EVENT_FLD_ID + "=" +
 						            event.mId,
 						            null, null);			 
@@ -139,7 +139,7 @@ public class CalendarHelper {
 											CalendarConsts.EVENT_FLD_DATE_FROM,
 											CalendarConsts.EVENT_FLD_DATE_TO
 										},
-										(Build.VERSION.SDK_INT <= 7 ? "Events." : "") + 
+										(Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1 ? "Events." : "") + 
 										CalendarConsts.EVENT_FLD_ID + "=" + eventId,
 										null, null);
 		Utils.printRecords(cursor);
