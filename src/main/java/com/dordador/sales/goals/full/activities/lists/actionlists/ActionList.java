@@ -249,7 +249,7 @@ implements OnResultListener, View.OnLongClickListener, ValueConverter
             if (moveToNext)
                 mStatuses.moveToNext((Integer) view.getTag());
             else
-            	mStatuses.moveTo(1);
+            	mStatuses.moveTo(Consts.ACTION_STATUS_DEFAULT);
             Uri uri = ContentUris.withAppendedId(Consts.ACTION_STATUS_URI, rowId);
             ContentValues values = new ContentValues();
             values.put("status", mStatuses.getId());
@@ -261,7 +261,7 @@ implements OnResultListener, View.OnLongClickListener, ValueConverter
             if (moveToNext)
                 mFocuses.moveToNext((Integer) view.getTag());
             else
-                mFocuses.moveTo(1);
+                mFocuses.moveTo(Consts.FOCUS_DEFAULT);
             Uri uri = ContentUris.withAppendedId(Consts.FOCUSES_URI, rowId);
             ContentValues values = new ContentValues();
             values.put("focusId", mFocuses.getId());
@@ -292,7 +292,7 @@ implements OnResultListener, View.OnLongClickListener, ValueConverter
             int id = ((Integer) view.getTag()).intValue();
             // A long press on a value already at 1 does nothing but still reports the event as
             // handled.
-            if ((view.getId() == R.id.action_list_item_image_button_status && id != 1) || (view.getId() == R.id.action_list_item_image_button_focus && id != 1))
+            if ((view.getId() == R.id.action_list_item_image_button_status && id != Consts.ACTION_STATUS_DEFAULT) || (view.getId() == R.id.action_list_item_image_button_focus && id != Consts.FOCUS_DEFAULT))
                 changeStatusOrFocus(view, false /*moveToNext*/);
         }
         return done;
