@@ -45,7 +45,7 @@ public class Coordinates {
 	protected static final int[] dec2Deg(int coord) {
 		int[] r = new int[4];
 
-		double d = ((double) coord) / 1e6;
+		double d = coord / 1e6;
 
 		r[0] = Double.valueOf(d).intValue();
 

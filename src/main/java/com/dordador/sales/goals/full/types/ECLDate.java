@@ -303,7 +303,7 @@ public class ECLDate {
 			date1 = mCalendar.getTime();
 
 			long diff = date2.getTime() - date1.getTime();
-			return (int) (diff / (24 * 60 * 60 * 1000));
+			return (int) (diff / MILISECONDS_PER_DAY);
 		}
 	}
 
