@@ -383,7 +383,7 @@ public class ECLDate {
 		date = mCalendar.getTime();
 
 		long diff = date.getTime() - now.getTime();
-		long diffThreeDays = 3 * 24 * 60 * 60 * 1000;
+		long diffThreeDays = 3 * MILISECONDS_PER_DAY;
 
 		return diff < diffThreeDays;
 	}
